@@ -1,0 +1,138 @@
+package com.dream.tv.ui.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dream.tv.R;
+import com.dream.tv.data.model.Setting;
+
+import java.util.List;
+
+/**
+ * Lists tracks, marking enabled ones; tapping a row reports it and closes the dialog.
+ */
+public class TracksDialog extends DialogFragment {
+    private RecyclerView recyclerView;
+    private TracksAdapter adapter;
+
+    private List<Setting> tracks;
+
+    private TrackSelectedListener listener;
+
+    public void setListener(TrackSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Must be called before the dialog builds its list, or the adapter's size call fails on a null
+     * list.
+     */
+    public void setTracks(List<Setting> tracks) {
+        this.tracks = tracks;
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.fragment_tracks, null, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_tracks);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        adapter = new TracksAdapter();
+        recyclerView.setAdapter(adapter);
+
+        return new AlertDialog.Builder(l())
+                .b(view)
+                .a(j().getString("TITLE"))
+                .b(R.string.txt_cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        c();
+                    }
+                })
+                .b();
+    }
+
+    public interface TrackSelectedListener {
+        void onTrackSelected(int pos, Setting track);
+    }
+
+    class TracksAdapter extends RecyclerView.Adapter<TrackHolder> {
+
+        @Override
+        public int a() {
+            return tracks.size();
+        }
+
+        @Override
+        public TrackHolder a(ViewGroup viewGroup, int i) {
+            return createHolder(viewGroup, i);
+        }
+
+        @Override
+        public void a(TrackHolder holder, int position) {
+            bindHolder(holder, position);
+        }
+
+        public void bindHolder(TrackHolder holder, int position) {
+            holder.bind(position);
+        }
+
+        public TrackHolder createHolder(ViewGroup parent, int viewType) {
+            LayoutInflater inflater = (LayoutInflater) TracksDialog.this.n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = inflater.inflate(R.layout.list_item_tracks, parent, false);
+            return new TrackHolder(v);
+        }
+    }
+
+    class TrackHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private LinearLayout container;
+        private TextView nameView;
+        private ImageView checkIcon;
+
+        /**
+         * Set in bind so that a recycled holder reports the row it shows now.
+         */
+        private int position;
+
+        public TrackHolder(View itemView) {
+            super(itemView);
+            container = (LinearLayout) itemView.findViewById(R.id.holder);
+            nameView = (TextView) itemView.findViewById(R.id.txt_name);
+            checkIcon = (ImageView) itemView.findViewById(R.id.img_checked);
+            container.setOnClickListener(this);
+        }
+
+        public void bind(int position) {
+            this.position = position;
+            Setting track = tracks.get(position);
+            // Appending an empty string shows "null" rather than throwing when the name is
+            // missing.
+            nameView.setText(track.name + "");
+            // Resource id 0 clears the image, so disabled tracks show no check mark.
+            checkIcon.setImageResource(track.enabled ? R.drawable.ic_check_black_24dp : 0);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The listener is optional here; the dialog closes whether or not one is set.
+            if (listener != null) {
+                listener.onTrackSelected(position, tracks.get(position));
+            }
+            TracksDialog.this.c();
+        }
+    }
+}
