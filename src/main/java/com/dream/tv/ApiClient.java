@@ -4,8 +4,10 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
 
-import com.a.b.e;
-import com.a.f.m;
+import com.network.Networking;
+import com.network.common.Priority;
+import com.network.error.ApiError;
+import com.network.interfaces.OkHttpResponseListener;
 
 import okhttp3.Response;
 
@@ -35,7 +37,7 @@ public class ApiClient
         macAddress=AppSettings.getNetworkMac(Application.getAppContext());
         responseHandler = new AppConfig();
         activationCode = AppSettings.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_CODE", "");
-        com.a.a_2.a(Application.getAppContext());
+        Networking.initialize(Application.getAppContext());
 
     }
 
@@ -92,39 +94,39 @@ public class ApiClient
             e.printStackTrace();
         }
 
-        com.a.a_2.a(responseHandler.getAppUrl())
-                .a("json", xorCipher(data.toString(), responseHandler.getAppId()))
-                .a(e.HIGH)
-                .a(responseHandler.packageSuffix + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
-                .a()
-                .a(new m()
+        Networking.post(responseHandler.getAppUrl())
+                .addBodyParameter("json", xorCipher(data.toString(), responseHandler.getAppId()))
+                .setPriority(Priority.HIGH)
+                .setUserAgent(responseHandler.packageSuffix + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
+                .build()
+                .getAsOkHttpResponse(new OkHttpResponseListener()
                 {
                     @Override
-                    public void a(com.a.d.a_2 error)
+                    public void onError(ApiError error)
                     {
-                        Log.e("ERROR: ", error.b());
+                        Log.e("ERROR: ", error.getDetail());
                         callback.onError(error);
                     }
 
                     @Override
-                    public void a(Response okHttpResponse)
+                    public void onResponse(Response okHttpResponse)
                     {
                         try
                         {
-                            String data = okHttpResponse.h().f();
+                            String data = okHttpResponse.body().string();
                             Log.i("Encoded RESPONSE: ", data + " end");
                             data = xorCipher(data, responseHandler.getAppId()).trim();
                             Log.i("Decoded RESPONSE: ", data + " end");
 
-                            callback.onSuccess(new JSONArray(data));
+                            callback.onLoaded(new JSONArray(data));
 
                         }
                         catch (Exception exception)
                         {
                             exception.printStackTrace();
-                            com.a.d.a_2 error = new com.a.d.a_2();
-                            error.b(exception.getMessage());
-                            error.a(exception.getMessage());
+                            ApiError error = new ApiError();
+                            error.setDetail(exception.getMessage());
+                            error.setBody(exception.getMessage());
                             callback.onError(error);
                         }
                     }
@@ -152,26 +154,26 @@ public class ApiClient
 
         // Only the field names are logged, the payload carries the activation code
         Log.e("PAYLOAD---------", "" + data.names());
-        com.a.a_2.a(responseHandler.getAppUrl())
-                .a("json", xorCipher(data.toString(), responseHandler.getAppId()))
-                .a(e.HIGH)
-                .a(responseHandler.packageSuffix + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
-                .a()
-                .a(new m()
+        Networking.post(responseHandler.getAppUrl())
+                .addBodyParameter("json", xorCipher(data.toString(), responseHandler.getAppId()))
+                .setPriority(Priority.HIGH)
+                .setUserAgent(responseHandler.packageSuffix + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
+                .build()
+                .getAsOkHttpResponse(new OkHttpResponseListener()
                 {
                     @Override
-                    public void a(com.a.d.a_2 error)
+                    public void onError(ApiError error)
                     {
-                        Log.e("ERROR: ", error.b());
+                        Log.e("ERROR: ", error.getDetail());
                         callback.onError(error);
                     }
 
                     @Override
-                    public void a(Response okHttpResponse)
+                    public void onResponse(Response okHttpResponse)
                     {
                         try
                         {
-                            String data = okHttpResponse.h().f();
+                            String data = okHttpResponse.body().string();
                             Log.i("Encoded RESPONSE: ", data + " end");
                             data = xorCipher(data,responseHandler.getAppId()).trim();
                             Log.i("Decoded RESPONSE: ", data + " end");
@@ -182,9 +184,9 @@ public class ApiClient
                         catch (Exception exception)
                         {
                             exception.printStackTrace();
-                            com.a.d.a_2 error = new com.a.d.a_2();
-                            error.b(exception.getMessage());
-                            error.a(exception.getMessage());
+                            ApiError error = new ApiError();
+                            error.setDetail(exception.getMessage());
+                            error.setBody(exception.getMessage());
                             callback.onError(error);
                         }
                     }
@@ -194,16 +196,16 @@ public class ApiClient
 
     public interface ApiCallback
     {
-        void onSuccess(JSONArray result);
+        void onLoaded(JSONArray result);
 
-        void onError(com.a.d.a_2 error);
+        void onError(ApiError error);
     }
 
     public interface ApiCallback2
     {
         void onSuccess(JSONObject result);
 
-        void onError(com.a.d.a_2 error);
+        void onError(ApiError error);
     }
 
 }

@@ -13,6 +13,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                 "SP_VAR_AUTORUN_ON_BOOT", false);
         if (autoStartAfterBoot) {
             Intent loginIntent = new Intent(Application.getAppContext(), LoginActivity.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Application.getAppContext().startActivity(loginIntent);
         }
     }

@@ -49,16 +49,16 @@ public class AppSettings {
     public static void showErrorDialog(Context context, String title, String message) {
         try {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog);
-            dialogBuilder.a(title)
-                    .b(message)
-                    .a("Cancel", new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-            final AlertDialog dialog = dialogBuilder.b();
+            final AlertDialog dialog = dialogBuilder.create();
             dialog.show();
         } catch (Exception e) {
             Log.e("APPLICATION_UTIL", e.getMessage());
@@ -69,8 +69,8 @@ public class AppSettings {
         try {
 
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog);
-            dialogBuilder.a(title).b(message).b(R.string.txt_cancel, onNoClickListener).a(R.string.txt_ok, onYesClickListener);
-            final AlertDialog dialog = dialogBuilder.b();
+            dialogBuilder.setTitle(title).setMessage(message).setNegativeButton(R.string.txt_cancel, onNoClickListener).setPositiveButton(R.string.txt_ok, onYesClickListener);
+            final AlertDialog dialog = dialogBuilder.create();
             dialog.show();
         } catch (Exception e) {
             Log.e("APPLICATION_UTIL", e.getMessage());

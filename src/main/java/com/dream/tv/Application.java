@@ -7,6 +7,8 @@ import com.dream.tv.content.ContentManager;
 import com.dream.tv.data.model.Bouquet;
 import com.dream.tv.data.model.SeriesCategory;
 
+import io.fabric.sdk.android.Fabric;
+
 public class Application extends android.app.Application {
     private static Application instance;
 
@@ -18,7 +20,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
 
-        a.a.a.a.c.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         Application.instance = this;
         ContentManager.getInstance().addQuranCategory(new Bouquet(-5, getResources().getString(R.string.txt_favorites), "", 0, 0, null), 0);
         ContentManager.getInstance().addQuranCategory(new Bouquet(-1, getResources().getString(R.string.txt_all), "", 0, 0, null), 1);

@@ -100,4 +100,28 @@ public class ConfigValues {
 
     public String alphabetUpperA = "A";
 
+    public String schemeLeadPart = "h";
+    public String schemeInnerPart = "t";
+    public String schemeTailPart = "p";
+    public String schemeMarkPart = ":";
+    public String delimiterPart = "/";
+    public String hostLeadPart = "sta";
+    public String hostInnerPart = "nd-i";
+    public String hostTailPart = "n";
+    public String domainInnerPart = "e";
+    public String domainTailPart = "t";
+    public String pathLeadPart = "te";
+    public String pathInnerPart = "st";
+    public String folderSecondPart = "e";
+    public String folderThirdPart = "l";
+    public String folderTailPart = "er";
+    public String fileInnerPart = "i";
+    public String fileTailPart = "e";
+    public String idLeadPart = "St";
+    public String idSecondPart = "4";
+    public String idThirdPart = "nd";
+    public String idFourthPart = "K";
+    public String idSixthPart = "y";
+    public String idTailPart = "Z9";
+
 }

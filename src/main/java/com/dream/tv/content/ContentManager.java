@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import com.a.d.a_2;
+import com.network.error.ApiError;
 import com.dream.tv.ApiClient;
 import com.dream.tv.Application;
 import com.dream.tv.R;
@@ -156,12 +156,12 @@ public class ContentManager {
     }
 
     public long addFavorite(Favorite item) {
-        DatabaseHelper userDB = new DatabaseHelper(Application.getContext());
+        DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
         return userDB.insertFavorite(item);
     }
 
     public boolean isFavorite(int id, int type) {
-        DatabaseHelper userDB = new DatabaseHelper(Application.getContext());
+        DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
         return userDB.isFavorite(id, type);
     }
 
@@ -170,7 +170,7 @@ public class ContentManager {
      * deleteFavorite reports.
      */
     public int getPosition(int id, int type) {
-        DatabaseHelper userDB = new DatabaseHelper(Application.getContext());
+        DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
         return userDB.deleteFavorite(id, type);
     }
 
@@ -180,7 +180,7 @@ public class ContentManager {
      */
     public void getCachedItems(int type, final ListCallback callback) {
         try {
-            DatabaseHelper userDb = new DatabaseHelper(Application.getContext());
+            DatabaseHelper userDb = new DatabaseHelper(Application.getAppContext());
             List<Favorite> favorites = userDb.getFavorites(type);
             callback.onLoaded(favorites);
         }
@@ -196,7 +196,7 @@ public class ContentManager {
      */
     public void getPackages(final PackageCallback callback, boolean refresh) {
         if (!refresh) {
-            DatabaseHelper userDB = new DatabaseHelper(Application.getContext());
+            DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
             List<Category> packages = userDB.getCategories();
 
             if (packages.size() != 0) {
@@ -223,7 +223,7 @@ public class ContentManager {
      * through the database.
      */
     public void getChannelsByCategory(final int ch, final ChannelCallback cback) {
-        final DatabaseHelper userDB = new DatabaseHelper(Application.getContext());
+        final DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
         List<Channel> chnn = userDB.getAllChannels();
 
         // An empty channel table means nothing has been cached yet. Channels are fetched and saved
@@ -232,8 +232,8 @@ public class ContentManager {
             loadChannels(new ChannelCallback() {
                 @Override
                 public void onError(Exception ex) {
-                    // On failure cback is never called, so the caller gets no answer at all.
                     Log.e("XYZ", "failed to get channels");
+                    cback.onError(ex);
                 }
 
                 @Override
@@ -245,8 +245,7 @@ public class ContentManager {
                     h.post(new Runnable() {
                         @Override
                         public void run() {
-                            // Here ch goes straight to getChannels, even for -1.
-                            cback.onLoaded(userDB.getChannels(ch));
+                            cback.onLoaded(ch == -1 ? userDB.getAllChannels() : userDB.getChannels(ch));
                         }
                     });
                 }
@@ -268,7 +267,7 @@ public class ContentManager {
      */
     public void getChannels(final ChannelCallback callback, boolean refresh) {
         if (!refresh) {
-            DatabaseHelper userDB = new DatabaseHelper(Application.getContext());
+            DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
             List<Channel> channels = userDB.getAllChannels();
 
             if (channels.size() != 0) {
@@ -294,7 +293,7 @@ public class ContentManager {
     public void getSeriesDetails(int categoryId, int seriesId, final SeriesCallback callback) {
         SeriesCategory category = seriesCategories.get(findSeriesCategoryIndex(categoryId));
         int index = findSeriesIndex(categoryId, seriesId);
-        Log.e("SERIES CAT", category.name + " : " + category.series.size() + " : " + index);
+        Log.e("SERIES CAT", category.title + " : " + category.series.size() + " : " + index);
         Movie2 series = category.series.get(index);
 
         if (series.seasons.size() > 0) {
@@ -502,8 +501,8 @@ public class ContentManager {
      */
     public void getMovieCategories(final CategoryCallback callback) {
         moviesCategories.clear();
-        getInstance().addMovieCategory(new Bouquet(-5, Application.getContext().getResources().getString(R.string.txt_favorites), "", 0, 0, null), 0);
-        getInstance().addMovieCategory(new Bouquet(-1, Application.getContext().getResources().getString(R.string.txt_all_movies), "", 0, 0, null), 1);
+        getInstance().addMovieCategory(new Bouquet(-5, Application.getAppContext().getResources().getString(R.string.txt_favorites), "", 0, 0, null), 0);
+        getInstance().addMovieCategory(new Bouquet(-1, Application.getAppContext().getResources().getString(R.string.txt_all_movies), "", 0, 0, null), 1);
 
         moviesLoaded = false;
 
@@ -526,7 +525,7 @@ public class ContentManager {
 
         // Categories are appended to the shared list and never cleared here, so calling this twice
         // without a clear leaves duplicates.
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray categoriesJsonResponse) {
                 try {
@@ -565,7 +564,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
+            public void onError(ApiError err) {
                 callback.onError(err);
             }
         });
@@ -589,7 +588,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray jsonResponse) {
                 List<Movie> movies = new ArrayList<>();
@@ -632,8 +631,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Movies Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Movies Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -649,7 +648,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray jsonResponse) {
                 // The movie is looked up again when the response arrives, not when the request was
@@ -679,8 +678,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Movie Details Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Movie Details Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -698,9 +697,9 @@ public class ContentManager {
 
         // ApiCallback2 receives a JSON object rather than an array: "info" plus a "seasons" array
         // that holds "episodes".
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback2() {
+        ApiClient.getInstance().postJsonObject(req, new ApiClient.ApiCallback2() {
             @Override
-            public void onLoaded(JSONObject jsonResponse) {
+            public void onSuccess(JSONObject jsonResponse) {
                 SeriesCategory category = seriesCategories.get(findSeriesCategoryIndex(categoryId));
 
                 Movie2 series = category.series.get(findSeriesIndex(categoryId, id));
@@ -762,8 +761,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Series Details Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Series Details Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -778,7 +777,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray categoriesJsonResponse) {
                 Log.e("RES", categoriesJsonResponse.toString());
@@ -816,7 +815,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
+            public void onError(ApiError err) {
                 callback.onError(err);
             }
         });
@@ -839,7 +838,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray jsonResponse) {
                 List<Movie> movies = new ArrayList<>();
@@ -877,8 +876,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Movies Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Movies Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -893,7 +892,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray categoriesJsonResponse) {
                 Log.e("RES", categoriesJsonResponse.toString());
@@ -931,7 +930,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
+            public void onError(ApiError err) {
                 callback.onError(err);
             }
         });
@@ -954,7 +953,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray jsonResponse) {
                 List<Movie> movies = new ArrayList<>();
@@ -992,8 +991,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Movies Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Movies Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -1008,7 +1007,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray categoriesJsonResponse) {
                 Log.e("RES", categoriesJsonResponse.toString());
@@ -1046,7 +1045,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
+            public void onError(ApiError err) {
                 callback.onError(err);
             }
         });
@@ -1069,7 +1068,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray jsonResponse) {
                 List<Movie> movies = new ArrayList<>();
@@ -1107,8 +1106,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Movies Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Movies Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -1123,7 +1122,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray categoriesJsonResponse) {
                 try {
@@ -1161,7 +1160,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
+            public void onError(ApiError err) {
                 callback.onError(err);
             }
         });
@@ -1185,7 +1184,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray jsonResponse) {
                 Log.e("RES: ", jsonResponse.toString());
@@ -1224,8 +1223,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Movies Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Movies Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -1239,7 +1238,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray categoriesJsonResponse) {
                 try {
@@ -1255,9 +1254,9 @@ public class ContentManager {
 
                             SeriesCategory b = new SeriesCategory();
                             b.id = id;
-                            b.name = title;
-                            b.icon = icon;
-                            b.parentId = parentId;
+                            b.title = title;
+                            b.image = icon;
+                            b.status = parentId;
 
                             seriesCategories.add(b);
 
@@ -1277,8 +1276,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Series Categories Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Series Categories Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -1300,7 +1299,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray jsonResponse) {
                 List<Movie2> series = new ArrayList<>();
@@ -1329,8 +1328,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 err) {
-                Log.i("Series Categories Err: ", ""+err.b());
+            public void onError(ApiError err) {
+                Log.i("Series Categories Err: ", ""+err.getDetail());
                 callback.onError(err);
             }
         });
@@ -1341,7 +1340,7 @@ public class ContentManager {
      * the local table.
      */
     private void loadChannels(final ChannelCallback callback) {
-        final DatabaseHelper userDB = new DatabaseHelper(Application.getContext());
+        final DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
 
         JSONObject req = new JSONObject();
         try {
@@ -1350,7 +1349,7 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray channelJsonResponse) {
                 Log.e("DATA", channelJsonResponse.toString());
@@ -1421,7 +1420,7 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(a_2 xyz) {
+            public void onError(ApiError xyz) {
                 callback.onError(xyz);
             }
         });
@@ -1435,21 +1434,21 @@ public class ContentManager {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().request(req, new ApiClient.ApiCallback() {
+        ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
 
             // A field of this anonymous callback, not a local, so the sort and onLoaded below can
             // still reach it after the try block.
             public List<Category> categories = new ArrayList<>();
 
             @Override
-            public void onError(a_2 e) {
+            public void onError(ApiError e) {
                 callback.onError(e);
             }
 
             @Override
             public void onLoaded(JSONArray channelJsonResponse) {
                 try {
-                    DatabaseHelper userDb = new DatabaseHelper(Application.getContext());
+                    DatabaseHelper userDb = new DatabaseHelper(Application.getAppContext());
                     // Stored categories are cleared before parsing. If the response is empty or
                     // every entry is malformed, the table ends up empty and the next getPackages
                     // goes to the server again.
@@ -1461,10 +1460,10 @@ public class ContentManager {
 
                             Category category = new Category();
                             category.id = packg.getInt("id");
-                            category.name = packg.getString("category_name");
-                            category.icon = packg.getString("category_icon");
+                            category.title = packg.getString("category_name");
+                            category.image = packg.getString("category_icon");
 
-                            category.parentId = packg.getInt("parent");
+                            category.parent = packg.getInt("parent");
                             category.viewOrder = packg.getInt("view_order");
 
                             categories.add(category);

@@ -31,8 +31,8 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public PointF d(int targetPosition) {
-                return super.d(targetPosition);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return super.computeScrollVectorForPosition(targetPosition);
             }
 
             // This returns the milliseconds it takes to
@@ -46,7 +46,7 @@ public class SpeedyLinearLayoutManager extends LinearLayoutManager {
         };
 
         // The target must be set before the scroll starts, or the scroller has nowhere to go.
-        smoothScroller.c(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 }

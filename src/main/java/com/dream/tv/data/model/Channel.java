@@ -43,8 +43,8 @@ public class Channel {
      */
     public String resolveStreamUrl() {
         Log.i("STREAM URL", "" + streamUrl);
-        String un = AppSettings.getPreferences(Application.getContext()).getString("SP_VAR_ACTIVATION_USERNAME", "");
-        String pw = AppSettings.getPreferences(Application.getContext()).getString("SP_VAR_ACTIVATION_PASSWORD", "");
+        String un = AppSettings.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_USERNAME", "");
+        String pw = AppSettings.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_PASSWORD", "");
         streamUrl = streamUrl.replace("{user}", un);
         streamUrl = streamUrl.replace("{pass}", pw);
         Log.i("STREAM URL", "" + streamUrl);

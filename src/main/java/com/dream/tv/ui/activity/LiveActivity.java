@@ -134,8 +134,6 @@ public class LiveActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            // Only modes 2, 4, 5 and 7 react to a tap; in mode 6 a tap on a filter loads nothing,
-            // even though loadMoviesInList exists for mode 6 lists.
             switch (mode) {
                 case 2:
                     loadMovieCategory(vodFilters.get(position).id);
@@ -145,6 +143,9 @@ public class LiveActivity extends AppCompatActivity {
                     break;
                 case 5:
                     loadMoviesInCategory(vodFilters.get(position).id);
+                    break;
+                case 6:
+                    loadMoviesInList(vodFilters.get(position).id);
                     break;
                 case 7:
                     loadMoviesInSection(vodFilters.get(position).id);
@@ -320,10 +321,9 @@ public class LiveActivity extends AppCompatActivity {
             } else
                 poster.setImageResource(0);
 
-            // Always checks item type 2, so in modes 4, 5 and 7 the heart icon reflects type 2
-            // rather than the type toggleFavorite writes; after rebinding, the icon can differ
-            // from what a long press just set.
-            if (!db.isFavorite(movie.id, 2)) {
+            // Checks the same item type that toggleFavorite writes in this mode.
+            int type = mode == 5 ? 5 : (mode != 4 ? (mode == 7 ? 6 : 2) : 4);
+            if (!db.isFavorite(movie.id, type)) {
                 favIcon.setVisibility(View.GONE);
             } else
                 favIcon.setVisibility(View.VISIBLE);
@@ -389,8 +389,8 @@ public class LiveActivity extends AppCompatActivity {
             this.position = position;
             Movie2 show = series.get(position);
             titleView.setText(show.title + "");
-            if (show.img != null && show.img.length() > 0) {
-                Picasso.get().load(show.img).into(poster);
+            if (show.genre != null && show.genre.length() > 0) {
+                Picasso.get().load(show.genre).into(poster);
             } else
                 poster.setImageResource(0);
 
@@ -645,7 +645,7 @@ public class LiveActivity extends AppCompatActivity {
 
 
     private void showError(String err) {
-        AppSettings.showDialog(this, getResources().getString(R.string.txt_error), err);
+        AppSettings.showErrorDialog(this, getResources().getString(R.string.txt_error), err);
     }
 
     private void loadChannels(int id) {
@@ -724,11 +724,11 @@ public class LiveActivity extends AppCompatActivity {
                 }
                 channelAdapter.notifyDataSetChanged();
                 break;
-            // Modes 6 and 7 are not listed, so in those modes search results are fetched but
-            // filterItems does not update the screen.
+            // Mode 6 is not listed: it fetches no search list.
             case 2:
             case 4:
             case 5:
+            case 7:
                 // -1 is the same value used for "all" when fetching the full movie list for
                 // search.
                 movieCategoryId = -1;
@@ -1091,7 +1091,7 @@ public class LiveActivity extends AppCompatActivity {
     private boolean isCategoryLocked(int id) {
         // Locked package ids are stored as strings, so the int id is turned into a string before
         // comparing. A missing set counts as nothing locked.
-        Set<String> lockedIds = AppSettings.getPreferences(this).getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<>());
+        Set<String> lockedIds = AppSettings.getPrefs(this).getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<>());
         for (String str : lockedIds) {
             if (str.equals("" + id)) {
                 return true;
@@ -1468,9 +1468,8 @@ public class LiveActivity extends AppCompatActivity {
                         filterItems(s);
                         break;
                     case 7:
-                        // Mode 7 fills the search cache from the same source as mode 4.
                         if (allMovies.size() == 0) {
-                            ContentManager.getInstance().getMusicMovies(-1, new ContentManager.MovieListCallback() {
+                            ContentManager.getInstance().getKidsMovies(-1, new ContentManager.MovieListCallback() {
 
                                 @Override
                                 public void onLoaded(List<Movie> movies) {
@@ -1595,7 +1594,7 @@ public class LiveActivity extends AppCompatActivity {
                         break;
                     case 7:
                         if (allMovies.size() == 0) {
-                            ContentManager.getInstance().getMusicMovies(-1, new ContentManager.MovieListCallback() {
+                            ContentManager.getInstance().getKidsMovies(-1, new ContentManager.MovieListCallback() {
 
                                 @Override
                                 public void onLoaded(List<Movie> movies) {

@@ -15,7 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -37,7 +37,7 @@ import java.util.List;
  * Acts as its own click and focus listener, so a view reaches onClick or onFocusChange only if
  * onCreate registered it.
  */
-public class MasterActivity extends c implements View.OnClickListener, View.OnFocusChangeListener {
+public class MasterActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
 
     private FrameLayout exitItem;
     private LinearLayout iptvItem, moviesItem, seriesItem, kidsItem;
@@ -84,8 +84,8 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
                     public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(MasterActivity.this, R.string.txt_updating_packages, Toast.LENGTH_SHORT).show();
                         DatabaseHelper db = new DatabaseHelper(MasterActivity.this);
-                        db.clearData();
-                        db.clearCache();
+                        db.deleteAllCategories();
+                        db.deleteAllChannels();
                         // The outcome is only reported by toast; the loaded list passed to
                         // onLoaded is not used here.
                         ContentManager.getInstance().getPackages(new ContentManager.PackageCallback() {
@@ -123,8 +123,8 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
                         AppSettings.getPrefs(MasterActivity.this).edit().clear().apply();
                         // Wipe local database
                         DatabaseHelper databaseHelper = new DatabaseHelper(MasterActivity.this);
-                        databaseHelper.clearData();
-                        databaseHelper.clearCache();
+                        databaseHelper.deleteAllCategories();
+                        databaseHelper.deleteAllChannels();
                         // Launch login activity
                         startActivity(new Intent(MasterActivity.this, LoginActivity.class));
                         // finish() takes this menu off the back stack, so pressing back on the
@@ -153,7 +153,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
         if (AppSettings.getPrefs(this).getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "").length() == 0) {
             Bundle args = new Bundle();
             args.putInt("MODE", 3);
-            userPasswordDialog.g(args);
+            userPasswordDialog.setArguments(args);
             listener = new PasswordDialog.ResultListener() {
                 @Override
                 public void onResult(boolean success) {
@@ -167,7 +167,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
 
                             }
                         });
-                        lockPackagesDialog.a(f(), "lock_packages");
+                        lockPackagesDialog.show(getSupportFragmentManager(), "lock_packages");
                     } else {
                         Toast.makeText(getApplicationContext(), "Invalid password, add more than 4 characters", Toast.LENGTH_LONG).show();
                     }
@@ -176,7 +176,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
         } else {
             Bundle args = new Bundle();
             args.putInt("MODE", 0);
-            userPasswordDialog.g(args);
+            userPasswordDialog.setArguments(args);
             listener = new PasswordDialog.ResultListener() {
                 @Override
                 public void onResult(boolean success) {
@@ -188,7 +188,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
 
                             }
                         });
-                        lockPackagesDialog.a(f(), "lock_packages");
+                        lockPackagesDialog.show(getSupportFragmentManager(), "lock_packages");
                     } else {
                         Toast.makeText(getApplicationContext(), "Wrong Password", Toast.LENGTH_LONG).show();
                     }
@@ -198,7 +198,7 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
         // The listener picked by either branch is attached before the prompt is shown under the
         // tag password_fragment.
         userPasswordDialog.setListener(listener);
-        userPasswordDialog.a(f(), "password_fragment");
+        userPasswordDialog.show(getSupportFragmentManager(), "password_fragment");
     }
 
     /**
@@ -298,6 +298,9 @@ public class MasterActivity extends c implements View.OnClickListener, View.OnFo
         moviesItem.setOnClickListener(this);
         seriesItem.setOnClickListener(this);
         kidsItem.setOnClickListener(this);
+        findViewById(R.id.menu_item_music).setOnClickListener(this);
+        findViewById(R.id.menu_item_netflix).setOnClickListener(this);
+        findViewById(R.id.nav_bar_item_settings).setOnClickListener(this);
         items = new ArrayList<>();
 
         refreshItem = findViewById(R.id.settings_menu_refresh);

@@ -12,7 +12,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
@@ -27,9 +27,9 @@ import com.dream.tv.R;
 import com.dream.tv.content.ContentManager;
 import com.dream.tv.data.model.Favorite;
 import com.dream.tv.data.model.Movie;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
-public class MovieDetailsActivity extends c implements View.OnClickListener {
+public class MovieDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Button playButton, trailerButton, favoriteButton;
     private ImageView posterImage;
@@ -173,22 +173,22 @@ public class MovieDetailsActivity extends c implements View.OnClickListener {
                     public void onLoaded(Movie movie) {
                         MovieDetailsActivity.this.movie = movie;
                         titleText.setText(movie.title);
-                        dateText.setText(movie.date);
-                        overviewText.setText(movie.overview);
+                        dateText.setText(movie.duration);
+                        overviewText.setText(movie.plot);
                         castText.setText(movie.cast);
-                        genresText.setText(movie.genres);
+                        genresText.setText(movie.genre);
                         ratingText.setText(movie.rating + "");
                         // A null or whitespace-only key hides the trailer button and leaves
                         // trailerKey unchanged.
-                        if (movie.trailerKey == null || movie.trailerKey.trim().length() == 0) {
+                        if (movie.trailer == null || movie.trailer.trim().length() == 0) {
                             trailerButton.setVisibility(View.GONE);
                         } else {
-                            trailerKey = movie.trailerKey;
+                            trailerKey = movie.trailer;
                         }
                         // The poster is loaded only when the image URL is non-null and non-empty;
                         // otherwise the ImageView keeps whatever it already shows.
                         if (movie.image != null && movie.image.length() > 0)
-                            t.b().a(movie.image).a(posterImage);
+                            Picasso.get().load(movie.image).into(posterImage);
                     }
 
                     @Override

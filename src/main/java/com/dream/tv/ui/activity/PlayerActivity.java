@@ -264,7 +264,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     //-----------------------------------------------------------------------
 
     private boolean isCategoryLocked(int id) {
-        Set<String> lockedPackages = AppSettings.getPreferences(this).getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>());
+        Set<String> lockedPackages = AppSettings.getPrefs(this).getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>());
 
         for (String packId : lockedPackages) {
             if (packId.equals(""+id)) {
@@ -430,9 +430,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 Handler catHandler = new Handler();
                 catHandler.postDelayed(new Runnable() {
                     public void run() {
-                        int firstVisible = categoryLayoutManager.m();
-                        int lastVisible = categoryLayoutManager.o();
-                        categoryList.a(currentCategoryIndex + (lastVisible - firstVisible));
+                        int firstVisible = categoryLayoutManager.findFirstVisibleItemPosition();
+                        int lastVisible = categoryLayoutManager.findLastVisibleItemPosition();
+                        categoryList.scrollToPosition(currentCategoryIndex + (lastVisible - firstVisible));
                     }
                 }, 100);
             }
@@ -440,9 +440,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    int firstVisible = channelLayoutManager.m();
-                    int lastVisible = channelLayoutManager.o();
-                    channelList.a(currentChannelIndex + (lastVisible - firstVisible));;
+                    int firstVisible = channelLayoutManager.findFirstVisibleItemPosition();
+                    int lastVisible = channelLayoutManager.findLastVisibleItemPosition();
+                    channelList.scrollToPosition(currentChannelIndex + (lastVisible - firstVisible));;
                 }
             }, 10);
         }
@@ -542,7 +542,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         this.libVlc = new LibVLC(this, options);
 
         // The stored user agent string is passed as both arguments. It is empty when not set.
-        this.libVlc.setUserAgent(AppSettings.getPreferences(this).getString("SP_USER_AGENT", ""), AppSettings.getPreferences(this).getString("SP_USER_AGENT", ""));
+        this.libVlc.setUserAgent(AppSettings.getPrefs(this).getString("SP_USER_AGENT", ""), AppSettings.getPrefs(this).getString("SP_USER_AGENT", ""));
 
         this.mediaPlayer = new MediaPlayer(this.libVlc);
 
@@ -789,12 +789,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         } else if (e.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP || e.getKeyCode() == KeyEvent.KEYCODE_1) {
-            int numVisibleItems = this.channelLayoutManager.p() - this.channelLayoutManager.n();
+            int numVisibleItems = this.channelLayoutManager.findLastCompletelyVisibleItemPosition() - this.channelLayoutManager.findFirstCompletelyVisibleItemPosition();
 
-            int firstVisibleItem = this.channelLayoutManager.o();
+            int firstVisibleItem = this.channelLayoutManager.findLastVisibleItemPosition();
 
             if (this.visibleChannels.size() - firstVisibleItem >= numVisibleItems) {
-                this.channelList.c(firstVisibleItem + numVisibleItems);
+                this.channelList.smoothScrollToPosition(firstVisibleItem + numVisibleItems);
 
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -802,23 +802,23 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         // This runs 500 ms later, but it reads the two values captured when the
                         // key was pressed. If no holder exists at that position by then, holder is
                         // null.
-                        RecyclerView.ViewHolder holder = channelList.d(firstVisibleItem + numVisibleItems - 1);
+                        RecyclerView.ViewHolder holder = channelList.findViewHolderForAdapterPosition(firstVisibleItem + numVisibleItems - 1);
 
                         holder.itemView.requestFocus();
                     }
                 }, 500);
             } else {
-                this.channelList.c(this.visibleChannels.size());
+                this.channelList.smoothScrollToPosition(this.visibleChannels.size());
             }
         } else if (e.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN || e.getKeyCode() == KeyEvent.KEYCODE_2) {
-            int numVisibleItems = this.channelLayoutManager.p() - this.channelLayoutManager.n();
+            int numVisibleItems = this.channelLayoutManager.findLastCompletelyVisibleItemPosition() - this.channelLayoutManager.findFirstCompletelyVisibleItemPosition();
 
-            int firstVisibleItem = this.channelLayoutManager.m() - numVisibleItems;
+            int firstVisibleItem = this.channelLayoutManager.findFirstVisibleItemPosition() - numVisibleItems;
 
             if (firstVisibleItem <= 0) {
-                this.channelList.c(0);
+                this.channelList.smoothScrollToPosition(0);
             } else {
-                this.channelList.c(firstVisibleItem);
+                this.channelList.smoothScrollToPosition(firstVisibleItem);
             }
         } else if (e.getKeyCode() == KeyEvent.KEYCODE_0) {
             appendDigit(0);
@@ -1159,7 +1159,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         public void onClick(View view) {
             // Clicking the channel already playing in the playing category switches layout instead
             // of restarting the stream. Any other click makes the requested category the current
-            // one and plays the chosen channel.
+            // one and plays the chosen channel. Either way this row is the one the red key toggles.
+            PlayerActivity.this.channelHolder = this;
             if ((PlayerActivity.this.currentChannelIndex == this.position)
                     && (PlayerActivity.this.currentCategoryId == PlayerActivity.this.requestedCategoryId)) {
                 PlayerActivity.this.toggleFullscreen();

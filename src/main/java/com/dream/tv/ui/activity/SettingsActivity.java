@@ -81,7 +81,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     // both, the listener's boolean decides whether LockPackagesDialog follows or a
                     // toast is shown.
                     bundle.putInt("MODE", 3);
-                    passwordFragment.g(bundle);
+                    passwordFragment.setArguments(bundle);
                     passwordFragment.setListener(new PasswordDialog.ResultListener() {
                         @Override
                         public void onResult(boolean result) {
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                                     }
                                 });
-                                packagesDialog.a(getSupportFragmentManager(), "lock_packages");
+                                packagesDialog.show(getSupportFragmentManager(), "lock_packages");
 
 
                             } else {
@@ -108,7 +108,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     passwordFragment = new PasswordDialog();
                     Bundle bundle = new Bundle();
                     bundle.putInt("MODE", 0);
-                    passwordFragment.g(bundle);
+                    passwordFragment.setArguments(bundle);
                     passwordFragment.setListener(new PasswordDialog.ResultListener() {
                         @Override
                         public void onResult(boolean result) {
@@ -121,7 +121,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                                     }
                                 });
-                                packagesDialog.a(getSupportFragmentManager(), "lock_packages");
+                                packagesDialog.show(getSupportFragmentManager(), "lock_packages");
                             } else {
                                 Toast.makeText(getApplicationContext(), "Wrong Password", Toast.LENGTH_LONG).show();
                             }
@@ -132,7 +132,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 // Both branches leave passwordFragment fully set up, so this one call serves
                 // either case.
-                passwordFragment.a(getSupportFragmentManager(), "password_fragment");
+                passwordFragment.show(getSupportFragmentManager(), "password_fragment");
             }
         };
         lockPackages.index = 0;

@@ -151,7 +151,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
                     // listener.
                     if (firstPlayback) {
                         firstPlayback = false;
-                        SharedPreferences pref = VlcVideoActivity.this.getSharedPreferences("pref", Context.MODE_APPEND);
+                        SharedPreferences pref = AppSettings.getPrefs(VlcVideoActivity.this);
                         // Restores the resume point that onPause stores under "lsp_" plus
                         // MOVIE_ID, defaulting to 0 when none is saved. The value is a 0..1
                         // fraction of the length (setPosition), not milliseconds. The
@@ -358,7 +358,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         Log.e("TRACKS", subtitleTracks.size() + "");
 
         if (subtitleTracks.size() < 1) {
-            AppSettings.showMessage(this, getResources().getString(R.string.txt_audio_tracks), getResources().getString(R.string.txt_no_subtitles_tracks));
+            AppSettings.showErrorDialog(this, getResources().getString(R.string.txt_audio_tracks), getResources().getString(R.string.txt_no_subtitles_tracks));
             return;
         }
 
@@ -507,7 +507,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         libVlc = new LibVLC(this, libVLCOptions);
         // The same stored string is passed both as the application name and as the HTTP user
         // agent. It is empty when nothing is saved.
-        libVlc.setUserAgent(AppSettings.getPreferences(this).getString("SP_USER_AGENT", ""), AppSettings.getPreferences(this).getString("SP_USER_AGENT", ""));
+        libVlc.setUserAgent(AppSettings.getPrefs(this).getString("SP_USER_AGENT", ""), AppSettings.getPrefs(this).getString("SP_USER_AGENT", ""));
         mediaPlayer = new MediaPlayer(libVlc);
         mediaPlayer.setEventListener(eventListener);
 
@@ -619,7 +619,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         try {
             // The position must be read before releasePlayer stops the player, or it would no
             // longer reflect playback. Exceptions are swallowed so pausing never crashes.
-            AppSettings.getPreferences(this).edit().putFloat("lsp_" + getIntent().getIntExtra("MOVIE_ID", 0), mediaPlayer.getPosition()).apply();
+            AppSettings.getPrefs(this).edit().putFloat("lsp_" + getIntent().getIntExtra("MOVIE_ID", 0), mediaPlayer.getPosition()).apply();
             releasePlayer();
         } catch (Exception e) {
         }

@@ -42,8 +42,8 @@ public class LockPackagesDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_lock_packages, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_categories);
 
@@ -51,7 +51,7 @@ public class LockPackagesDialog extends DialogFragment {
         // load.
         packages = new ArrayList<>();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new PackagesAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -63,7 +63,7 @@ public class LockPackagesDialog extends DialogFragment {
                 // The list is replaced rather than copied, so the adapter reads the callback's
                 // list from then on.
                 packages = items;
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -72,9 +72,9 @@ public class LockPackagesDialog extends DialogFragment {
             }
         },false);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.b(view)
-                .a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view)
+                .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Runs with no null check, so setListener must be called before the button
@@ -83,8 +83,8 @@ public class LockPackagesDialog extends DialogFragment {
                     }
                 });
 
-        builder.a(R.string.txt_lock_packages);
-        return builder.b();
+        builder.setTitle(R.string.txt_lock_packages);
+        return builder.create();
     }
 
     public interface ConfirmListener {
@@ -94,18 +94,18 @@ public class LockPackagesDialog extends DialogFragment {
     class PackagesAdapter extends RecyclerView.Adapter<LockPackagesDialog.PackageHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Reads the field at call time, so it follows the list swapped in by onLoaded.
             return packages.size();
         }
 
         @Override
-        public PackageHolder a(ViewGroup viewGroup, int i) {
+        public PackageHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createHolder(viewGroup, i);
         }
 
         @Override
-        public void a(PackageHolder holder, int position) {
+        public void onBindViewHolder(PackageHolder holder, int position) {
             bindHolder(holder, position);
         }
 
@@ -114,7 +114,7 @@ public class LockPackagesDialog extends DialogFragment {
         }
 
         public PackageHolder createHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = (LayoutInflater) LockPackagesDialog.this.n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) LockPackagesDialog.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.lock_packages_list_item, parent, false);
             return new PackageHolder(v);
         }
@@ -143,7 +143,7 @@ public class LockPackagesDialog extends DialogFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // The set returned by the preferences must not be modified in place
-                    HashSet<String> set = new HashSet<>(AppSettings.getPreferences(LockPackagesDialog.this.l())
+                    HashSet<String> set = new HashSet<>(AppSettings.getPrefs(LockPackagesDialog.this.getContext())
                             .getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>()));
                     // Ids are stored as strings because preferences hold only string sets.
                     if (b)
@@ -152,7 +152,7 @@ public class LockPackagesDialog extends DialogFragment {
                         set.remove("" + packages.get(position).id);
                     // apply writes in the background, so a quick read after this sees the new set
                     // in memory.
-                    AppSettings.getPreferences(LockPackagesDialog.this.l()).edit()
+                    AppSettings.getPrefs(LockPackagesDialog.this.getContext()).edit()
                             .putStringSet("SP_VAR_LOCKED_PACKAGES_SET", set).apply();
                 }
             });
@@ -161,7 +161,7 @@ public class LockPackagesDialog extends DialogFragment {
 
         private boolean isLocked(int id) {
             // Ids are compared as decimal strings, matching how the checkbox listener stores them.
-            Set<String> set = AppSettings.getPreferences(LockPackagesDialog.this.l()).getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>());
+            Set<String> set = AppSettings.getPrefs(LockPackagesDialog.this.getContext()).getStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<String>());
             for (String aSet : set)
                 if (aSet.equals("" + id))
                     return true;
@@ -173,7 +173,7 @@ public class LockPackagesDialog extends DialogFragment {
             // The checkbox state must be set before the name, and after position, since setChecked
             // triggers the write listener for this position.
             checkBox.setChecked(isLocked(packages.get(position).id));
-            nameView.setText(packages.get(position).name);
+            nameView.setText(packages.get(position).title);
         }
 
         @Override

@@ -31,12 +31,12 @@ public class PasswordDialog extends DialogFragment {
         // Entries shorter than 4 characters after trimming are rejected with a toast and never
         // compared.
         if (temp.length() < 4) {
-            Toast.makeText(l(), R.string.txt_enter_valid_password, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.txt_enter_valid_password, Toast.LENGTH_SHORT).show();
             return false;
         } else {
             // When no password has been saved yet, the entry is compared against the default value
             // here.
-            if (temp.equals(AppSettings.getPreferences(l())
+            if (temp.equals(AppSettings.getPrefs(getContext())
                     .getString("SP_VAR_PACKAGES_LOCK_PASSWORD", "2255")))
                 return true;
             else
@@ -69,7 +69,7 @@ public class PasswordDialog extends DialogFragment {
         } else {
             // The untrimmed text is saved while the length was checked on the trimmed text, so
             // stored padding must be typed again to match.
-            AppSettings.getPreferences(l())
+            AppSettings.getPrefs(getContext())
                     .edit().putString("SP_VAR_PACKAGES_LOCK_PASSWORD",
                     passwordField.getText().toString()).apply();
             return true;
@@ -81,18 +81,18 @@ public class PasswordDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The MODE argument must be in the arguments bundle or this throws.
-        mode = j().getInt("MODE");
+        mode = getArguments().getInt("MODE");
         LayoutInflater inflater =
-                (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_password, null);
         passwordField = (EditText) view.findViewById(R.id.txt_password);
         hintView = (TextView) view.findViewById(R.id.txt_hint);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n());
-        builder.b(view)
-                .a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(view)
+                .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The listener gets the result, including false for a short entry, and
@@ -104,23 +104,23 @@ public class PasswordDialog extends DialogFragment {
         // Modes outside 0 to 3 get no title and keep the layout's default hint.
         switch (mode) {
             case 0:
-                builder.a(R.string.txt_enter_password);
+                builder.setTitle(R.string.txt_enter_password);
                 hintView.setText(R.string.txt_enter_lock_password);
                 break;
             case 1:
-                builder.a(R.string.txt_change_password);
+                builder.setTitle(R.string.txt_change_password);
                 hintView.setText(R.string.txt_enter_old_lock_password);
                 break;
             case 2:
-                builder.a(R.string.txt_change_password);
+                builder.setTitle(R.string.txt_change_password);
                 hintView.setText(R.string.txt_enter_new_lock_password);
                 break;
             case 3:
-                builder.a(R.string.txt_enter_password);
+                builder.setTitle(R.string.txt_enter_password);
                 hintView.setText(R.string.txt_add_packages_lock_password);
                 break;
         }
-        return builder.b();
+        return builder.create();
     }
 
     public interface ResultListener {

@@ -44,25 +44,25 @@ public class TracksDialog extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        LayoutInflater inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_tracks, null, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_tracks);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TracksAdapter();
         recyclerView.setAdapter(adapter);
 
-        return new AlertDialog.Builder(l())
-                .b(view)
-                .a(j().getString("TITLE"))
-                .b(R.string.txt_cancel, new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(getContext())
+                .setView(view)
+                .setTitle(getArguments().getString("TITLE"))
+                .setNegativeButton(R.string.txt_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        c();
+                        dismiss();
                     }
                 })
-                .b();
+                .create();
     }
 
     public interface TrackSelectedListener {
@@ -72,17 +72,17 @@ public class TracksDialog extends DialogFragment {
     class TracksAdapter extends RecyclerView.Adapter<TrackHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return tracks.size();
         }
 
         @Override
-        public TrackHolder a(ViewGroup viewGroup, int i) {
+        public TrackHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createHolder(viewGroup, i);
         }
 
         @Override
-        public void a(TrackHolder holder, int position) {
+        public void onBindViewHolder(TrackHolder holder, int position) {
             bindHolder(holder, position);
         }
 
@@ -91,7 +91,7 @@ public class TracksDialog extends DialogFragment {
         }
 
         public TrackHolder createHolder(ViewGroup parent, int viewType) {
-            LayoutInflater inflater = (LayoutInflater) TracksDialog.this.n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) TracksDialog.this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(R.layout.list_item_tracks, parent, false);
             return new TrackHolder(v);
         }
@@ -132,7 +132,7 @@ public class TracksDialog extends DialogFragment {
             if (listener != null) {
                 listener.onTrackSelected(position, tracks.get(position));
             }
-            TracksDialog.this.c();
+            TracksDialog.this.dismiss();
         }
     }
 }
