@@ -17,7 +17,7 @@ for aar in $T/aars/*.aar; do
         unzip -qo "$aar" -d "$dir"
     fi
     if [ -f "$dir/classes.jar" ]; then
-        unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d $T/classes
+        unzip -qo "$dir/classes.jar" -d $T/classes
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
@@ -26,6 +26,8 @@ for aar in $T/aars/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
+
+rm -rf $T/classes/META-INF
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
