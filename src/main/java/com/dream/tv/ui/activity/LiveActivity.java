@@ -792,9 +792,10 @@ public class LiveActivity extends AppCompatActivity {
         ContentManager.getInstance().getQuranMovies(id, new ContentManager.MovieListCallback() {
             @Override
             public void onLoaded(List<Movie> data) {
-                // Same reference swap as for channels: movies now points at the list from the
-                // callback, and filterItems and clearLists then clear and refill that list.
-                movies = data;
+                // Copied into the screen's own list, as the series loader does, so that filterItems
+                // and clearLists never empty ContentManager's cached list.
+                movies.clear();
+                movies.addAll(data);
                 movieAdapter.notifyDataSetChanged();
                 // The category id is recorded only on success, so it is the id openMovieDetails
                 // later sends as MOVIE_CATEGORY_ID.
@@ -836,7 +837,8 @@ public class LiveActivity extends AppCompatActivity {
         ContentManager.getInstance().getMusicMovies(id, new ContentManager.MovieListCallback() {
             @Override
             public void onLoaded(List<Movie> data) {
-                movies = data;
+                movies.clear();
+                movies.addAll(data);
                 movieAdapter.notifyDataSetChanged();
                 movieCategoryId = id;
                 vodItemsLoader.setVisibility(View.GONE);
@@ -876,7 +878,8 @@ public class LiveActivity extends AppCompatActivity {
         ContentManager.getInstance().getKidsMovies(id, new ContentManager.MovieListCallback() {
             @Override
             public void onLoaded(List<Movie> data) {
-                movies = data;
+                movies.clear();
+                movies.addAll(data);
                 movieAdapter.notifyDataSetChanged();
                 movieCategoryId = id;
                 vodItemsLoader.setVisibility(View.GONE);
@@ -917,7 +920,8 @@ public class LiveActivity extends AppCompatActivity {
         ContentManager.getInstance().getNetflixMovies(id, new ContentManager.MovieListCallback() {
             @Override
             public void onLoaded(List<Movie> data) {
-                movies = data;
+                movies.clear();
+                movies.addAll(data);
                 movieAdapter.notifyDataSetChanged();
                 movieCategoryId = id;
                 vodItemsLoader.setVisibility(View.GONE);
@@ -957,7 +961,8 @@ public class LiveActivity extends AppCompatActivity {
         ContentManager.getInstance().getAllMovies(id, new ContentManager.MovieListCallback() {
             @Override
             public void onLoaded(List<Movie> data) {
-                movies = data;
+                movies.clear();
+                movies.addAll(data);
                 movieAdapter.notifyDataSetChanged();
                 movieCategoryId = id;
                 vodItemsLoader.setVisibility(View.GONE);
