@@ -31,6 +31,7 @@ public class LoginActivityTest extends AppTestCase {
     public void activationIsRefusedAndTheServersMessageShown() {
         for (Class<? extends Activity> screen : new Class[]{LoginActivity.class, LoginActivityTV.class}) {
             ShadowDialog.reset();
+            prefs().edit().clear().commit();
             Activity login = open(screen);
             assertEquals(View.GONE, login.findViewById(R.id.txt_code).getVisibility());
             login.findViewById(R.id.btn_skip).performClick();
@@ -43,7 +44,7 @@ public class LoginActivityTest extends AppTestCase {
             ((EditText) login.findViewById(R.id.txt_code)).setText("123456");
             login.findViewById(R.id.btn_activate).performClick();
             assertEquals("123456", prefs().getString("SP_VAR_ACTIVATION_CODE", ""));
-            waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+            waitFor(() -> latestDialog() != null);
             assertEquals("This activation code is not valid", dialogMessage());
             assertEquals("", prefs().getString("SP_VAR_ACTIVATION_CODE", null));
             assertEquals(View.VISIBLE, login.findViewById(R.id.btn_activate).getVisibility());

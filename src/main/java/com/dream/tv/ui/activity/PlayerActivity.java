@@ -316,6 +316,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     channelAdapter.notifyDataSetChanged();
 
                     if (firstLoad){
+                        // CHANNEL_POS counts in the caller's list, which may be a search result:
+                        // the channel with CHANNEL_ID is the one chosen.
+                        for (Channel channel : visibleChannels) {
+                            if (channel.id == getIntent().getIntExtra("CHANNEL_ID", -1)) {
+                                initialChannelIndex = currentChannelIndex = visibleChannels.indexOf(channel);
+                            }
+                        }
                         playChannel(visibleChannels.get(initialChannelIndex));
                         firstLoad = false;
                     }
