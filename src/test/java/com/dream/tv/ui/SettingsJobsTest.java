@@ -51,8 +51,7 @@ public class SettingsJobsTest extends AppTestCase {
         MasterActivity menu = Robolectric.buildActivity(MasterActivity.class).setup().get();
         menu.findViewById(R.id.settings_menu_refresh).performClick();
         confirm();
-        assertEquals("Updating packages…", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> !"Updating packages…".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Packages updated successfully", ShadowToast.getTextOfLatestToast());
 
         DatabaseHelper db = new DatabaseHelper(app());
@@ -69,7 +68,7 @@ public class SettingsJobsTest extends AppTestCase {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         tapSetting(settings, REFRESH);
         confirm();
-        waitFor(() -> !"Updating packages…".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Updating the packages failed", ShadowToast.getTextOfLatestToast());
     }
 
