@@ -99,7 +99,8 @@ public class ContentManager {
 
     /**
      * These caches map an id to its position in the matching list. A position stays valid only
-     * while that list keeps its order and length, and nothing in this class clears these caches.
+     * while that list keeps its order and length; moviesIndexCache is cleared whenever the movies
+     * list is replaced.
      */
     private SparseIntArray quranIndexCache;
     private SparseIntArray musicIndexCache;
@@ -108,15 +109,16 @@ public class ContentManager {
     private SparseIntArray moviesIndexCache;
 
     /**
-     * Keyed by movie id alone, not by category, so a movie id keeps the first position found for
-     * it, whichever category was searched.
+     * Keyed by movie id alone, not by category, so a cached position is used only while it still
+     * holds that movie in the category searched.
      */
     private SparseIntArray movieIndexCache;
 
     private List<SeriesCategory> seriesCategories;
     private SparseIntArray seriesCategoryIndexCache;
     /**
-     * Keyed by series id alone, across all series categories, in the same way as movieIndexCache.
+     * Keyed by series id alone, across all series categories, and checked in the same way as
+     * movieIndexCache.
      */
     private SparseIntArray seriesIndexCache;
 
@@ -340,12 +342,13 @@ public class ContentManager {
 
     /**
      * With refresh set, the movies list is replaced by the netflix categories, so the lookup below
-     * runs against netflix category ids. moviesIndexCache is left as it was.
+     * runs against netflix category ids, and the positions cached for the old list are dropped.
      */
     public void getMovieDetails(int categoryId, int movieId, boolean refresh, final MovieCallback callback) {
         if (refresh) {
             moviesCategories.clear();
             moviesCategories.addAll(netflixCategories);
+            moviesIndexCache.clear();
         }
 
         // A movie counts as already loaded once its plot is non-null. The category and the movie
@@ -501,6 +504,7 @@ public class ContentManager {
      */
     public void getMovieCategories(final CategoryCallback callback) {
         moviesCategories.clear();
+        moviesIndexCache.clear();
         getInstance().addMovieCategory(new Bouquet(-5, Application.getAppContext().getResources().getString(R.string.txt_favorites), "", 0, 0, null), 0);
         getInstance().addMovieCategory(new Bouquet(-1, Application.getAppContext().getResources().getString(R.string.txt_all_movies), "", 0, 0, null), 1);
 
@@ -672,6 +676,8 @@ public class ContentManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError(e);
+                    return;
                 }
 
                 callback.onLoaded(movie);
@@ -753,9 +759,11 @@ public class ContentManager {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onError(e);
+                    return;
                 }
 
-                // The series is reported whether or not parsing succeeded.
+                // The series is reported only when parsing succeeded.
                 callback.onLoaded(series);
 
             }
@@ -1598,14 +1606,15 @@ public class ContentManager {
     }
 
     /**
-     * Returns -1 when the movie is not in the category. A cached position is returned without
-     * checking which category it came from. The category itself must exist, because -100 used as
-     * an index throws.
+     * Returns -1 when the movie is not in the category. A cached position found in another
+     * category is returned only if it holds the same movie here too. The category itself must
+     * exist, because -100 used as an index throws.
      */
     private int findMovieIndex(int atgIndex, int id) {
         int atg = findMoviesCategoryIndex(atgIndex);
         int cachedIndex = movieIndexCache.get(id, -1);
-        if (cachedIndex != -1) {
+        if (cachedIndex != -1 && cachedIndex < moviesCategories.get(atg).programs.size()
+                && moviesCategories.get(atg).programs.get(cachedIndex).id == id) {
             return cachedIndex;
         }
 
@@ -1644,14 +1653,15 @@ public class ContentManager {
     }
 
     /**
-     * Works like findMovieIndex for series. The category must be loaded, and a cached hit ignores
-     * catId.
+     * Works like findMovieIndex for series. The category must be loaded, and a cached hit counts
+     * only if it holds the same series in catId.
      */
     private int findSeriesIndex(int catId, int id) {
         int cat = findSeriesCategoryIndex(catId);
 
         int cachedIndex = seriesIndexCache.get(id, -1);
-        if (cachedIndex != -1) {
+        if (cachedIndex != -1 && cachedIndex < seriesCategories.get(cat).series.size()
+                && seriesCategories.get(cat).series.get(cachedIndex).id == id) {
             return cachedIndex;
         }
 

@@ -107,9 +107,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             Cursor c = db.query("CATEGORY", null, null, null, null, null, null);
             Log.e("CATSiz", "" + c.getCount());
-            // The early return skips c.close() but still runs the finally that closes the
-            // database.
-            if (c.getCount() == 0) return lst;
+            // The early return closes the cursor, and the finally closes the database.
+            if (c.getCount() == 0) {
+                c.close();
+                return lst;
+            }
             c.moveToFirst();
             do {
                 Category mci = new Category();
@@ -147,7 +149,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor c = db.query("CHANNEL", null, "CATEGORY_ID=?",
                     new String[]{"" + GroupId}, null, null, null);
 
-            if (c.getCount() == 0) return lst;
+            if (c.getCount() == 0) {
+                c.close();
+                return lst;
+            }
             c.moveToFirst();
             do {
                 Channel ch = new Channel();
@@ -225,7 +230,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             Cursor c = db.query("FAVORITE", null, "ITEM_TYPE=?", new String[]{itemType + ""}, null, null, null);
-            if (c.getCount() == 0) return lst;
+            if (c.getCount() == 0) {
+                c.close();
+                return lst;
+            }
             c.moveToFirst();
             do {
                 Favorite item = new Favorite();
@@ -255,7 +263,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean isFavorite(int itemId, int itemType) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.query("FAVORITE", null, "ITEM_ID=? AND ITEM_TYPE=?", new String[]{itemId + "", itemType + ""}, null, null, null);
-        return c.getCount() != 0;
+        boolean found = c.getCount() != 0;
+        c.close();
+        return found;
 
     }
 
@@ -275,7 +285,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             Cursor c = db.query("CHANNEL", null, null, null, null, null, null);
-            if (c.getCount() == 0) return lst;
+            if (c.getCount() == 0) {
+                c.close();
+                return lst;
+            }
             c.moveToFirst();
             do {
                 Channel ch = new Channel();

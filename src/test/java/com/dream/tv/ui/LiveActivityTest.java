@@ -135,6 +135,11 @@ public class LiveActivityTest extends AppTestCase {
         LiveActivity live = open(1);
         assertShows(list(live, R.id.rv_categories), "Favorites", "All channels", "News", "Family");
         assertShows(list(live, R.id.rv_channels), "News One", "News Two");
+
+        prefs().edit().putStringSet("SP_VAR_LOCKED_PACKAGES_SET", new HashSet<>(Arrays.asList("1", "2", "3"))).commit();
+        live = open(1);
+        assertShows(list(live, R.id.rv_categories), "Favorites", "All channels");
+        assertEquals("6 Channels", text(live, R.id.txt_channels_count));
     }
 
     @Test

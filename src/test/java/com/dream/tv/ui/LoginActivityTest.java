@@ -1,6 +1,7 @@
 package com.dream.tv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,17 +63,25 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_activate).getVisibility());
     }
 
-    @Test
-    public void tapOrKeysSkipTheIntro() {
-        Activity tapped = open(LoginActivity.class);
-        tapped.findViewById(R.id.intro).performClick();
-        assertEquals(View.VISIBLE, tapped.findViewById(R.id.txt_code).getVisibility());
+    private static boolean back(Activity login) {
+        return login.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
 
-        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK}) {
-            Activity login = open(LoginActivity.class);
-            assertTrue(login.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key)));
-            assertEquals(View.VISIBLE, login.findViewById(R.id.txt_code).getVisibility());
-            assertEquals(View.GONE, login.findViewById(R.id.intro).getVisibility());
+    @Test
+    public void tapOrKeysSkipTheIntroOnce() {
+        for (Class<? extends Activity> screen : new Class[]{LoginActivity.class, LoginActivityTV.class}) {
+            Activity tapped = open(screen);
+            tapped.findViewById(R.id.intro).performClick();
+            assertEquals(View.VISIBLE, tapped.findViewById(R.id.txt_code).getVisibility());
+            assertFalse(back(tapped));
+
+            for (int key : new int[]{KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK}) {
+                Activity login = open(screen);
+                assertTrue(login.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key)));
+                assertEquals(View.VISIBLE, login.findViewById(R.id.txt_code).getVisibility());
+                assertEquals(View.GONE, login.findViewById(R.id.intro).getVisibility());
+                assertFalse(back(login));
+            }
         }
     }
 }

@@ -61,6 +61,17 @@ public class MovieDetailsActivityTest extends PlaybackTestCase {
     }
 
     @Test
+    public void aMovieOpenedFromAllIsFoundAgainInItsOwnCategory() {
+        loadMovies(-1, 12);
+        assertEquals("Quiet Harbour", text(details(1201, -1), R.id.txt_title));
+        MovieDetailsActivity screen = details(1201, 12);
+        assertEquals("Quiet Harbour", text(screen, R.id.txt_title));
+        screen.findViewById(R.id.btn_play).performClick();
+        open(VlcVideoActivity.class, started(screen));
+        assertEquals("http://streams.stand-in.test/movie/1201.mp4", lastPlayed());
+    }
+
+    @Test
     public void theTrailerFallsBackToTheWebAndIsHiddenWithoutOne() {
         loadMovies(12);
         assertEquals(View.GONE, details(1202, 12).findViewById(R.id.btn_trailer).getVisibility());

@@ -13,12 +13,15 @@ import android.view.View;
 
 import com.dream.tv.R;
 import com.dream.tv.content.ContentManager;
+import com.dream.tv.content.DatabaseHelper;
 import com.dream.tv.data.model.Category;
 import com.dream.tv.ui.activity.LiveActivity;
 import com.dream.tv.ui.activity.PlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
 
 import java.util.List;
 
@@ -44,6 +47,12 @@ public class PlayerActivityTest extends PlaybackTestCase {
         PlayerActivity player = open(PlayerActivity.class, intent);
         waitFor(() -> played().size() > before);
         return player;
+    }
+
+    /** Lets every answer still on its way arrive. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
     }
 
     private static RecyclerView channels(PlayerActivity player) {
@@ -93,6 +102,9 @@ public class PlayerActivityTest extends PlaybackTestCase {
         row(channels(player), 1).performClick();
         assertEquals(View.GONE, player.findViewById(R.id.menu_holder).getVisibility());
         assertEquals(plays, played().size());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, !item.tag.equals("LibVLC") && item.msg.contains("secret"));
+        }
     }
 
     @Test
@@ -114,6 +126,30 @@ public class PlayerActivityTest extends PlaybackTestCase {
         key(player, KeyEvent.KEYCODE_3);
         elapse(2000);
         assertEquals(LIVE + "201.ts", lastPlayed());
+        key(player, KeyEvent.KEYCODE_1);
+        elapse(2000);
+        assertEquals(LIVE + "101.ts", lastPlayed());
+        key(player, KeyEvent.KEYCODE_PAGE_UP);
+        elapse(500);
+    }
+
+    @Test
+    public void loadsStillInFlightAreNotMixed() {
+        PlayerActivity player = play(3, 301, 0);
+        new DatabaseHelper(app()).deleteAllChannels();
+        RecyclerView packages = player.findViewById(R.id.rv_categories);
+        row(packages, 2).performClick();
+        row(packages, 3).performClick();
+        settle();
+        List<String> shown = titles(channels(player), R.id.txt_channel_title);
+        assertTrue(shown.toString(), shown.equals(asList("Sports One", "Sports Two")) || shown.equals(asList("News One", "News Two")));
+
+        new DatabaseHelper(app()).deleteAllChannels();
+        SearchView search = player.findViewById(R.id.search_view);
+        search.setQuery("tw", false);
+        search.setQuery("two", false);
+        settle();
+        assertEquals(asList("News Two", "Sports Two", "Family Two"), titles(channels(player), R.id.txt_channel_title));
     }
 
     @Test

@@ -10,12 +10,15 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dream.tv.R;
 import com.dream.tv.content.ContentManager;
+import com.dream.tv.data.model.Movie2;
 import com.dream.tv.ui.activity.SeriesDetailsActivity;
 import com.dream.tv.ui.activity.VlcVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 public class SeriesDetailsActivityTest extends PlaybackTestCase {
     private static final String HARBOUR = "http://streams.stand-in.test/series/6101/";
@@ -53,4 +56,41 @@ public class SeriesDetailsActivityTest extends PlaybackTestCase {
         assertFalse(ContentManager.getInstance().isFavorite(6101, 3));
     }
 
+    @Test
+    public void afterARestartTheFirstSeasonsEpisodesNameTheirSeason() {
+        loadSeries(61);
+        ActivityController<SeriesDetailsActivity> screen = Robolectric.buildActivity(SeriesDetailsActivity.class,
+                new Intent(app(), SeriesDetailsActivity.class).putExtra("SERIES_ID", 6101).putExtra("SERIES_CATEGORY_ID", 61)).setup();
+        waitFor(() -> text(screen.get(), R.id.txt_title).length() > 0);
+        row(screen.get().findViewById(R.id.rv_seasons), 1).performClick();
+        row(screen.get().findViewById(R.id.rv_episodes), 0).performClick();
+        started(screen.get());
+        screen.pause().stop().restart().resume();
+        idle();
+        row(screen.get().findViewById(R.id.rv_episodes), 1).performClick();
+        Intent episode = started(screen.get());
+        assertEquals(HARBOUR + "s1e2.mp4", episode.getStringExtra("MOVIE_URL"));
+        assertEquals("Harbour Precinct | Season 1 | Episode Low Tide", episode.getStringExtra("VIDEO_TITLE"));
+        assertEquals(0, episode.getIntExtra("CURRENT_SEASON_POS", -1));
+    }
+
+    @Test
+    public void aSeriesOpenedFromAllIsFoundAgainInItsOwnCategory() {
+        loadSeries(-1, 62);
+        assertEquals("Corner Shop", text(seriesDetails(6202, -1), R.id.txt_title));
+        assertEquals("Corner Shop", text(seriesDetails(6202, 62), R.id.txt_title));
+    }
+
+    @Test
+    public void theFavouriteButtonWaitsForTheDetails() {
+        loadSeries(62);
+        ContentManager.getInstance().getSeriesList(62, new ContentManager.SeriesListCallback() {
+            public void onLoaded(List<Movie2> series) { series.add(new Movie2()); }
+            public void onError(Exception e) { }
+        });
+        SeriesDetailsActivity loading = open(SeriesDetailsActivity.class,
+                new Intent(app(), SeriesDetailsActivity.class).putExtra("SERIES_ID", 0).putExtra("SERIES_CATEGORY_ID", 62));
+        loading.findViewById(R.id.btn_favorite).performClick();
+        assertFalse(ContentManager.getInstance().isFavorite(0, 3));
+    }
 }

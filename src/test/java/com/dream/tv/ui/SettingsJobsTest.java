@@ -121,7 +121,7 @@ public class SettingsJobsTest extends AppTestCase {
 
         menu.findViewById(R.id.settings_menu_packages_lock).performClick();
         idle();
-        enterPassword("abcd");
+        enterPassword("abcd ");
         assertEquals("abcd", prefs().getString("SP_VAR_PACKAGES_LOCK_PASSWORD", ""));
 
         RecyclerView packages = latestDialog().findViewById(R.id.rv_categories);

@@ -121,6 +121,17 @@ public class VlcVideoActivityTest extends PlaybackTestCase {
     }
 
     @Test
+    public void playbackStartsAgainWhenTheScreenComesBack() {
+        ActivityController<VlcVideoActivity> video = Robolectric.buildActivity(VlcVideoActivity.class, movie(1102, "High Wall")).setup();
+        idle();
+        video.pause().stop().restart().resume();
+        idle();
+        assertEquals(2, played().size());
+        elapse(1500);
+        assertEquals("0:0:1 / 0:10:0", text(video.get(), R.id.txt_time));
+    }
+
+    @Test
     public void modeOneListsTheSeasonsEpisodesAndATapPlaysOne() {
         loadSeries(61);
         ActivityController<VlcVideoActivity> player = Robolectric.buildActivity(VlcVideoActivity.class, episode(6101, 61, 1, 1)).setup();

@@ -1,7 +1,5 @@
 package com.dream.tv.data.model;
 
-import android.util.Log;
-
 import com.dream.tv.AppSettings;
 import com.dream.tv.Application;
 
@@ -39,15 +37,14 @@ public class Channel {
 
     /**
      * Replaces {user} and {pass} with the stored activation credentials, which default to empty.
-     * It also overwrites streamUrl, so a second call finds no placeholders left.
+     * It also overwrites streamUrl, so a second call finds no placeholders left. The address is
+     * not logged, because once resolved it carries the credentials.
      */
     public String resolveStreamUrl() {
-        Log.i("STREAM URL", "" + streamUrl);
         String un = AppSettings.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_USERNAME", "");
         String pw = AppSettings.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_PASSWORD", "");
         streamUrl = streamUrl.replace("{user}", un);
         streamUrl = streamUrl.replace("{pass}", pw);
-        Log.i("STREAM URL", "" + streamUrl);
         return streamUrl;
     }
 }

@@ -1077,10 +1077,9 @@ public class LiveActivity extends AppCompatActivity {
 
                 categoriesLoader.setVisibility(View.GONE);
                 // The two synthetic entries were inserted at index 0, so index 2 is the first real
-                // (unlocked) package; with no unlocked packages categories has only two entries
-                // and get(2) throws even when the intent carries CATEGORY_ID, because the default
-                // argument is evaluated first.
-                categoryId = getIntent().getIntExtra("CATEGORY_ID", categories.get(2).id);
+                // (unlocked) package; with no unlocked packages the default is "all channels" at
+                // index 1.
+                categoryId = getIntent().getIntExtra("CATEGORY_ID", categories.get(Math.min(2, categories.size() - 1)).id);
                 loadChannels(categoryId);
             }
 

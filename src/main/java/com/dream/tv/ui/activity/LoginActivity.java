@@ -66,6 +66,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppSettings.getPrefs(LoginActivity.this).edit().putBoolean("SP_VAR_REMEMBER_ME", isChecked).apply();
+                rememberMe = isChecked;
             }
         });
 
@@ -86,6 +87,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 codeInput.setVisibility(View.VISIBLE);
                 introVideo.stopPlayback();
                 introLayout.setVisibility(View.GONE);
+                skippable = false;
                 if(rememberMe){
                     activate();
                 }
@@ -103,6 +105,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 codeInput.setVisibility(View.VISIBLE);
                 introVideo.stopPlayback();
                 introLayout.setVisibility(View.GONE);
+                skippable = false;
                 if(!rememberMe)
                     break;
             case R.id.btn_activate:

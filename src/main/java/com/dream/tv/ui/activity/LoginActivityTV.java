@@ -66,6 +66,7 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 AppSettings.getPrefs(LoginActivityTV.this).edit().putBoolean("SP_VAR_REMEMBER_ME", isChecked).apply();
+                rememberMe = isChecked;
             }
         });
 
@@ -86,6 +87,7 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
                 codeInput.setVisibility(View.VISIBLE);
                 introVideo.stopPlayback();
                 introLayout.setVisibility(View.GONE);
+                skippable = false;
                 if(rememberMe){
                     activate();
                 }
@@ -103,6 +105,7 @@ public class LoginActivityTV extends AppCompatActivity implements View.OnClickLi
                 codeInput.setVisibility(View.VISIBLE);
                 introVideo.stopPlayback();
                 introLayout.setVisibility(View.GONE);
+                skippable = false;
                 if(!rememberMe)
                     break;
             case R.id.btn_activate:

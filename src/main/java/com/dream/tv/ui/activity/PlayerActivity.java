@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -184,15 +185,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     private View.OnLayoutChangeListener layoutChangeListener = null;
 
     /**
-     * An empty or whitespace-only query reloads the category at index 1, which onCreate inserts as
-     * "all channels" (id -1). Any other query filters the cached allChannels by a case-insensitive
+     * An empty or whitespace-only query reloads "all channels" (id -1), the category that onCreate
+     * inserts at index 1. Any other query filters the cached allChannels by a case-insensitive
      * substring match on the trimmed title. For example, "bbc" matches "BBC One".
      */
     private void filterChannels(String query) {
         if (query.trim().length() == 0) {
-            // This assumes the package list has already loaded, because index 1 only exists after
-            // the package callback has inserted its two fixed entries.
-            this.loadChannels(this.categories.get(1).id);
+            // The id is used directly, because index 1 only exists after the package callback has
+            // inserted its two fixed entries.
+            this.loadChannels(-1);
         } else {
             // loadChannels also empties this list and then refills it from a callback. A channel
             // load that finishes after this filter would append its results to the filtered ones.
@@ -249,14 +250,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // channel id. A channel that is not in the list shows as 0.
         this.channelNumberText.setText("" + (this.visibleChannels.indexOf(channel) +1));
 
-        // Each call posts its own ten-second hide and never cancels earlier ones. An older timer
-        // can therefore hide a bar that was shown more recently.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // Each call cancels the hide an earlier call posted (tagged with the bar) and posts its own
+        // ten-second hide, so the bar always stays ten seconds after the latest channel.
+        uiHandler.removeCallbacksAndMessages(infoBar);
+        uiHandler.postAtTime(new Runnable() {
             public void run() {
                 PlayerActivity.this.infoBar.setVisibility(View.GONE);
             }
-        }, 10000);
+        }, infoBar, SystemClock.uptimeMillis() + 10000);
     }
 
     //-----------------------------------------------------------------------
@@ -312,6 +313,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             ContentManager.getInstance().getChannelsByCategory(categoryId, new ContentManager.ChannelCallback() {
                 @Override
                 public void onLoaded(List<Channel> channels) {
+                    // Cleared again, so a load that was still on its way when another category
+                    // was chosen replaces the list instead of adding to it.
+                    visibleChannels.clear();
                     visibleChannels.addAll(channels);
                     channelAdapter.notifyDataSetChanged();
 
@@ -477,7 +481,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         // currentCategory is looked up from currentCategoryId on every play. If no category
         // matches (for example, before the packages have loaded), the previous value stays, and on
-        // the first play that is still null.
+        // the first play that is still null, so the category name is left empty.
         for (Category var:this.categories) {
             if (var.id == this.currentCategoryId) {
                 this.currentCategory = var;
@@ -485,11 +489,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             }
         }
+        String categoryTitle = currentCategory == null ? "" : currentCategory.title;
 
-        currentChannelText.setText("TV / " + currentCategory.title + " / " + channel.title);
-        categoryNameText.setText(currentCategory.title + "");
+        currentChannelText.setText("TV / " + categoryTitle + " / " + channel.title);
+        categoryNameText.setText(categoryTitle + "");
         channelNameText.setText(channel.title + "");
-        categoryTitleText.setText(currentCategory.title + "");
+        categoryTitleText.setText(categoryTitle + "");
         channelTitleText.setText(channel.title + "");
     }
 
@@ -503,7 +508,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             decorView = getWindow().getDecorView();
 
-            int flags = View.GONE;
+            int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
             decorView.setSystemUiVisibility(flags);
         } else if (Build.VERSION.SDK_INT >= 19) {
@@ -660,11 +665,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             public boolean onQueryTextSubmit(final String query) {
                 // The full channel list (category -1) is fetched once, on the first search. Later
                 // queries filter the cached copy. Two queries sent before the fetch returns each
-                // start a fetch, and both results are appended.
+                // start a fetch, and each result replaces the cached copy.
                 if (allChannels.size() == 0) {
                     ContentManager.getInstance().getChannelsByCategory(-1, new ContentManager.ChannelCallback() {
                         @Override
                         public void onLoaded(List<Channel> channels) {
+                            allChannels.clear();
                             allChannels.addAll(channels);
 
                             filterChannels(query);
@@ -688,6 +694,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     ContentManager.getInstance().getChannelsByCategory(-1, new ContentManager.ChannelCallback() {
                         @Override
                         public void onLoaded(List<Channel> channels) {
+                            allChannels.clear();
                             allChannels.addAll(channels);
 
                             filterChannels(query);
@@ -795,7 +802,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     infoBar.setVisibility(View.GONE);
                 }
             }
-        } else if (e.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP || e.getKeyCode() == KeyEvent.KEYCODE_1) {
+        } else if (e.getKeyCode() == KeyEvent.KEYCODE_PAGE_UP
+                && this.channelLayoutManager.findLastVisibleItemPosition() != RecyclerView.NO_POSITION) {
+            // While the list shows no row (the panel is hidden) there is no page to move by.
             int numVisibleItems = this.channelLayoutManager.findLastCompletelyVisibleItemPosition() - this.channelLayoutManager.findFirstCompletelyVisibleItemPosition();
 
             int firstVisibleItem = this.channelLayoutManager.findLastVisibleItemPosition();
@@ -808,16 +817,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     public void run() {
                         // This runs 500 ms later, but it reads the two values captured when the
                         // key was pressed. If no holder exists at that position by then, holder is
-                        // null.
+                        // null and nothing takes the focus.
                         RecyclerView.ViewHolder holder = channelList.findViewHolderForAdapterPosition(firstVisibleItem + numVisibleItems - 1);
 
-                        holder.itemView.requestFocus();
+                        if (holder != null) holder.itemView.requestFocus();
                     }
                 }, 500);
             } else {
                 this.channelList.smoothScrollToPosition(this.visibleChannels.size());
             }
-        } else if (e.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN || e.getKeyCode() == KeyEvent.KEYCODE_2) {
+        } else if (e.getKeyCode() == KeyEvent.KEYCODE_PAGE_DOWN) {
             int numVisibleItems = this.channelLayoutManager.findLastCompletelyVisibleItemPosition() - this.channelLayoutManager.findFirstCompletelyVisibleItemPosition();
 
             int firstVisibleItem = this.channelLayoutManager.findFirstVisibleItemPosition() - numVisibleItems;
@@ -899,8 +908,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // changes to onNewVideoLayout.
         vlcVout.attachViews(this);
 
-        // The listener is built only once per start, and onStop sets it back to null. It is never
-        // added to a view here, so removing it in onStop has no effect.
+        // The listener is built and added to the video frame once per start, and onStop removes it
+        // and sets it back to null.
         if (this.layoutChangeListener == null) {
             this.layoutChangeListener = new View.OnLayoutChangeListener() {
                 private final Runnable mRunnable = new Runnable() {
@@ -921,6 +930,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 }
             };
+            this.videoFrame.addOnLayoutChangeListener(this.layoutChangeListener);
         }
 
         // The zero arguments are unused. The resize uses the stored surface size.

@@ -153,14 +153,15 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
 
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 if(seasons.size() != 0) {
-                    // The first season is shown on load, which matches selectedSeasonPos starting
-                    // at 0 for the title built in EpisodeHolder.onClick. Unlike
-                    // SeasonHolder.onClick, its item list is used without a null check. Row height
-                    // is 15% of screen width × 1.4, and rows use integer division: with 1080 px
-                    // and 10 episodes, 226.8 × (10/4 + 1) = 226.8 × 3 = 680 px.
+                    // The first season is shown on load, so selectedSeasonPos goes back to 0 for the
+                    // title built in EpisodeHolder.onClick. Unlike SeasonHolder.onClick, its item
+                    // list is used without a null check. Row height is 15% of screen width × 1.4,
+                    // and rows use integer division: with 1080 px and 10 episodes in the two
+                    // columns, 226.8 × (10/2 + 1) = 226.8 × 6 = 1360 px.
+                    selectedSeasonPos = 0;
                     episodes = seasons.get(0).items;
-                    // Grid height grows with one row per four episodes
-                    episodesRecycler.getLayoutParams().height = (int) (((metrics.widthPixels * 0.15)*1.4)*(seasons.get(0).items.size()/4+1));
+                    // Grid height grows with one row per two episodes
+                    episodesRecycler.getLayoutParams().height = (int) (((metrics.widthPixels * 0.15)*1.4)*(seasons.get(0).items.size()/2+1));
                     episodeAdapter.notifyDataSetChanged();
                 }
                 // Season rows are refreshed even when the list is empty, so a reload with no
@@ -190,7 +191,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                     isFavorite = false;
                 } else {
                     // Built from seriesDetails, which is set only in onLoaded of the details
-                    // request started in onStart.
+                    // request started in onStart; until then the tap does nothing.
+                    if (seriesDetails == null) break;
                     Favorite favorite = new Favorite(0, seriesId, seriesDetails.title, seriesDetails.genre, "", 3);
                     ContentManager.getInstance().addFavorite(favorite);
                     favoriteButton.setText(R.string.txt_remove_from_favorites);
@@ -276,8 +278,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
             DisplayMetrics metrics = getResources().getDisplayMetrics();
 
             // Same sizing rule as on load: one row of 15% of screen width × 1.4 per started group
-            // of four, plus one.
-            episodesRecycler.getLayoutParams().height = (int) (((metrics.widthPixels * 0.15)*1.4)*(episodes.size()/4+1));
+            // of two, plus one.
+            episodesRecycler.getLayoutParams().height = (int) (((metrics.widthPixels * 0.15)*1.4)*(episodes.size()/2+1));
             episodeAdapter.notifyDataSetChanged();
         }
     }

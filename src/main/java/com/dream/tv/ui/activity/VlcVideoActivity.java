@@ -319,8 +319,9 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         IVLCVout vout = mediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
-        // After this, libVlc is null until the activity is recreated. The next onResume still uses
-        // the same mediaPlayer.
+        // The player is released before the LibVLC instance it was built on. This runs when the
+        // activity is destroyed, so neither is used again.
+        mediaPlayer.release();
         libVlc.release();
         libVlc = null;
 
@@ -329,11 +330,11 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void hideSystemUi() {
-        // Between Honeycomb and KitKat only this basic flag is set. From KitKat on, sticky
+        // Between Honeycomb and KitKat only the basic hiding flags are set. From KitKat on, sticky
         // immersive mode keeps the bars hidden after a swipe.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             final View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final View decorView = getWindow().getDecorView();
             final int uiOption = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -402,8 +403,9 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 mediaController.setVisibility(View.VISIBLE);
                 controlsVisible = true;
-                // hide controls after 10 seconds
-                new Handler().postDelayed(new Runnable() {
+                // hide controls after 10 seconds, counted from this tap alone
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mediaController.setVisibility(View.INVISIBLE);
@@ -542,7 +544,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         }
         // Controls start visible and hide after 10000 ms, like a tap on the video.
         controlsVisible = true;
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mediaController.setVisibility(View.INVISIBLE);
@@ -617,12 +619,18 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         try {
-            // The position must be read before releasePlayer stops the player, or it would no
-            // longer reflect playback. Exceptions are swallowed so pausing never crashes.
+            // The position must be read before onStop stops the player, or it would no longer
+            // reflect playback. Exceptions are swallowed so pausing never crashes. The player is
+            // kept for onResume and released in onDestroy.
             AppSettings.getPrefs(this).edit().putFloat("lsp_" + getIntent().getIntExtra("MOVIE_ID", 0), mediaPlayer.getPosition()).apply();
-            releasePlayer();
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releasePlayer();
     }
 
     @Override
@@ -645,7 +653,8 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         // The views must be attached before playback starts, or VLC has no output surface.
         vout.attachViews(this);
 
-        // The listener is created only once. onStop clears it, so it is rebuilt after a restart.
+        // The listener is created and added to the video frame only once. onStop removes and
+        // clears it, so it is rebuilt after a restart.
         if (layoutChangeListener == null) {
             layoutChangeListener = new View.OnLayoutChangeListener() {
                 private final Runnable layoutRunnable = new Runnable() {
@@ -665,6 +674,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             };
+            videoSurfaceFrame.addOnLayoutChangeListener(layoutChangeListener);
         }
         // Forces an initial layout with the display size before playback begins.
         updateSurfaceLayout(0, 0);

@@ -67,11 +67,10 @@ public class PasswordDialog extends DialogFragment {
             if (temp.length() < 4) {
             return false;
         } else {
-            // The untrimmed text is saved while the length was checked on the trimmed text, so
-            // stored padding must be typed again to match.
+            // The trimmed text is saved, the same text checkPassword compares.
             AppSettings.getPrefs(getContext())
                     .edit().putString("SP_VAR_PACKAGES_LOCK_PASSWORD",
-                    passwordField.getText().toString()).apply();
+                    temp).apply();
             return true;
         }
     }
