@@ -196,7 +196,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             this.loadChannels(-1);
         } else {
             // loadChannels also empties this list and then refills it from a callback. A channel
-            // load that finishes after this filter would append its results to the filtered ones.
+            // load that finishes after this filter replaces the filtered ones with its results.
             this.visibleChannels.clear();
 
             for (Channel var : allChannels) {
