@@ -33,7 +33,7 @@ public class ChannelsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_channels);
 
-        recyclerView = (RecyclerView)findViewById(R.id.rv_channels);
+        recyclerView = findViewById(R.id.rv_channels);
         adapter = new ChannelsAdapter();
         channels = new ArrayList<>();
 
@@ -129,9 +129,9 @@ public class ChannelsActivity extends AppCompatActivity {
 
         public ChannelViewHolder(View v) {
             super(v);
-            holder = (LinearLayout) v.findViewById(R.id.holder);
-            image = (RoundedImageView)v.findViewById(R.id.img_item);
-            name = (TextView)v.findViewById(R.id.txt_item_name);
+            holder = v.findViewById(R.id.holder);
+            image = v.findViewById(R.id.img_item);
+            name = v.findViewById(R.id.txt_item_name);
             holder.setOnClickListener(this);
         }
 

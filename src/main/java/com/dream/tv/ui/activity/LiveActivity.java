@@ -60,9 +60,9 @@ public class LiveActivity extends AppCompatActivity {
 
         public CategoryViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.holder);
-            image = (RoundedImageView) view.findViewById(R.id.img_item);
-            titleView = (TextView) view.findViewById(R.id.txt_item_name);
+            container = view.findViewById(R.id.holder);
+            image = view.findViewById(R.id.img_item);
+            titleView = view.findViewById(R.id.txt_item_name);
             container.setOnClickListener(this);
 
         }
@@ -108,9 +108,9 @@ public class LiveActivity extends AppCompatActivity {
 
         public VodFilterViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.holder);
-            image = (RoundedImageView) view.findViewById(R.id.img_item);
-            titleView = (TextView) view.findViewById(R.id.txt_item_name);
+            container = view.findViewById(R.id.holder);
+            image = view.findViewById(R.id.img_item);
+            titleView = view.findViewById(R.id.txt_item_name);
             container.setOnClickListener(this);
 
         }
@@ -164,9 +164,9 @@ public class LiveActivity extends AppCompatActivity {
 
         public VodSectionViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.holder);
-            image = (RoundedImageView) view.findViewById(R.id.img_item);
-            titleView = (TextView) view.findViewById(R.id.txt_item_name);
+            container = view.findViewById(R.id.holder);
+            image = view.findViewById(R.id.img_item);
+            titleView = view.findViewById(R.id.txt_item_name);
             container.setOnClickListener(this);
         }
 
@@ -203,9 +203,9 @@ public class LiveActivity extends AppCompatActivity {
 
         public ChannelViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.holder);
-            image = (RoundedImageView) view.findViewById(R.id.img_item);
-            titleView = (TextView) view.findViewById(R.id.txt_item_name);
+            container = view.findViewById(R.id.holder);
+            image = view.findViewById(R.id.img_item);
+            titleView = view.findViewById(R.id.txt_item_name);
             container.setOnClickListener(this);
 
 
@@ -247,10 +247,10 @@ public class LiveActivity extends AppCompatActivity {
 
         public MovieViewHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.holder);
-            poster = (ImageView) view.findViewById(R.id.image);
-            titleView = (TextView) view.findViewById(R.id.txt_title);
-            favIcon = (ImageView) view.findViewById(R.id.img_fav);
+            container = view.findViewById(R.id.holder);
+            poster = view.findViewById(R.id.image);
+            titleView = view.findViewById(R.id.txt_title);
+            favIcon = view.findViewById(R.id.img_fav);
             container.setOnClickListener(this);
 
 
@@ -361,10 +361,10 @@ public class LiveActivity extends AppCompatActivity {
 
         public SeriesViewHolder(View view) {
             super(view);
-            container = (FrameLayout) view.findViewById(R.id.holder);
-            poster = (ImageView) view.findViewById(R.id.image);
-            favIcon = (ImageView) view.findViewById(R.id.img_fav);
-            titleView = (TextView) view.findViewById(R.id.txt_title);
+            container = view.findViewById(R.id.holder);
+            poster = view.findViewById(R.id.image);
+            favIcon = view.findViewById(R.id.img_fav);
+            titleView = view.findViewById(R.id.txt_title);
             container.setOnClickListener(this);
 
 
@@ -1339,25 +1339,25 @@ public class LiveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        searchView = (SearchView) findViewById(R.id.search_view);
-        modeText = (TextView) findViewById(R.id.txt_mode);
-        channelsCountText = (TextView) findViewById(R.id.txt_channels_count);
-        channelTitleText = (TextView) findViewById(R.id.txt_channel_title);
+        searchView = findViewById(R.id.search_view);
+        modeText = findViewById(R.id.txt_mode);
+        channelsCountText = findViewById(R.id.txt_channels_count);
+        channelTitleText = findViewById(R.id.txt_channel_title);
 
-        categoriesLoader = (FrameLayout) findViewById(R.id.categories_loader);
-        itemsLoader = (FrameLayout) findViewById(R.id.items_loader);
-        vodLoader = (FrameLayout) findViewById(R.id.vod_loader);
-        vodItemsLoader = (FrameLayout) findViewById(R.id.vod_items_loader);
+        categoriesLoader = findViewById(R.id.categories_loader);
+        itemsLoader = findViewById(R.id.items_loader);
+        vodLoader = findViewById(R.id.vod_loader);
+        vodItemsLoader = findViewById(R.id.vod_items_loader);
 
-        liveHolder = (LinearLayout) findViewById(R.id.live_holder);
-        categoriesListHolder = (FrameLayout) findViewById(R.id.categories_list_holder);
-        channelsListHolder = (FrameLayout) findViewById(R.id.channels_list_holder);
-        vodHolder = (LinearLayout) findViewById(R.id.vod_holder);
+        liveHolder = findViewById(R.id.live_holder);
+        categoriesListHolder = findViewById(R.id.categories_list_holder);
+        channelsListHolder = findViewById(R.id.channels_list_holder);
+        vodHolder = findViewById(R.id.vod_holder);
 
-        categoriesRecycler = (RecyclerView) findViewById(R.id.rv_categories);
-        vodCategoriesRecycler = (RecyclerView) findViewById(R.id.rv_categories_vod);
-        channelsRecycler = (RecyclerView) findViewById(R.id.rv_channels);
-        vodItemsRecycler = (RecyclerView) findViewById(R.id.rv_items_vod);
+        categoriesRecycler = findViewById(R.id.rv_categories);
+        vodCategoriesRecycler = findViewById(R.id.rv_categories_vod);
+        channelsRecycler = findViewById(R.id.rv_channels);
+        vodItemsRecycler = findViewById(R.id.rv_items_vod);
 
         categories = new ArrayList<>();
         channels = new ArrayList<>();

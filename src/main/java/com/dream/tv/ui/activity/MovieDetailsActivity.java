@@ -114,17 +114,17 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_details);
 
-        playButton = (Button) findViewById(R.id.btn_play);
-        trailerButton = (Button) findViewById(R.id.btn_trailer);
-        favoriteButton = (Button) findViewById(R.id.btn_favorite);
+        playButton = findViewById(R.id.btn_play);
+        trailerButton = findViewById(R.id.btn_trailer);
+        favoriteButton = findViewById(R.id.btn_favorite);
 
-        posterImage = (ImageView) findViewById(R.id.img_poster);
-        titleText = (TextView) findViewById(R.id.txt_title);
-        dateText = (TextView) findViewById(R.id.txt_date);
-        overviewText = (TextView) findViewById(R.id.txt_overview);
-        castText = (TextView) findViewById(R.id.txt_cast);
-        genresText = (TextView) findViewById(R.id.txt_genres);
-        ratingText = (TextView) findViewById(R.id.txt_rating);
+        posterImage = findViewById(R.id.img_poster);
+        titleText = findViewById(R.id.txt_title);
+        dateText = findViewById(R.id.txt_date);
+        overviewText = findViewById(R.id.txt_overview);
+        castText = findViewById(R.id.txt_cast);
+        genresText = findViewById(R.id.txt_genres);
+        ratingText = findViewById(R.id.txt_rating);
 
         // The ids are read once here but used in every onStart, so details reload with the same
         // ids each time the screen returns.

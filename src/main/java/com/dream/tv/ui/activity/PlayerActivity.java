@@ -352,9 +352,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * the list matches what is on screen.
      */
     private void toggleFullscreen() {
-        LinearLayout menuHolder = (LinearLayout)findViewById(R.id.menu_holder);
-        LinearLayout playerHolder = (LinearLayout)findViewById(R.id.player_holder);
-        LinearLayout infoHolder = (LinearLayout)findViewById(R.id.info_holder);
+        LinearLayout menuHolder = findViewById(R.id.menu_holder);
+        LinearLayout playerHolder = findViewById(R.id.player_holder);
+        LinearLayout infoHolder = findViewById(R.id.info_holder);
 
         infoBar.setVisibility(View.GONE);
 
@@ -558,15 +558,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         this.mediaPlayer = new MediaPlayer(this.libVlc);
 
-        this.videoFrame = (FrameLayout) this.findViewById(R.id.video_surface_frame);
+        this.videoFrame = this.findViewById(R.id.video_surface_frame);
         this.videoFrame.setOnClickListener(this);
 
-        ViewStub stub = (ViewStub) this.findViewById(R.id.surface_stub);
+        ViewStub stub = this.findViewById(R.id.surface_stub);
         // The stubs are inflated once here. surfaceView is therefore never null, and the
         // textureView branch in onStart is not taken.
         this.surfaceView = (SurfaceView) stub.inflate();
 
-        ViewStub subStub = (ViewStub) this.findViewById(R.id.subtitles_surface_stub);
+        ViewStub subStub = this.findViewById(R.id.subtitles_surface_stub);
         this.subtitlesSurfaceView = (SurfaceView) subStub.inflate();
 
         // The subtitles surface is drawn above the video surface and is transparent, so only
@@ -576,14 +576,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         this.activeVideoView = this.surfaceView;
 
-        this.currentChannelText = (TextView)this.findViewById(R.id.txt_current_channel);
-        this.channelTitleText = (TextView)this.findViewById(R.id.txt_channel_title);
-        this.categoryTitleText = (TextView)this.findViewById(R.id.txt_category_title);
+        this.currentChannelText = this.findViewById(R.id.txt_current_channel);
+        this.channelTitleText = this.findViewById(R.id.txt_channel_title);
+        this.categoryTitleText = this.findViewById(R.id.txt_category_title);
 
-        this.channelList = (RecyclerView)this.findViewById(R.id.rv_channels);
-        this.categoryList = (RecyclerView)this.findViewById(R.id.rv_categories);
+        this.channelList = this.findViewById(R.id.rv_channels);
+        this.categoryList = this.findViewById(R.id.rv_categories);
 
-        this.packagesView = (FrameLayout)this.findViewById(R.id.item_packages);
+        this.packagesView = this.findViewById(R.id.item_packages);
         this.packagesView.setOnClickListener(this);
 
         this.channelAdapter = new ChannelAdapter();
@@ -607,16 +607,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         this.surfaceHeight = metrics.heightPixels;
         this.surfaceWidth = metrics.widthPixels;
 
-        this.searchView = (SearchView)this.findViewById(R.id.search_view);
+        this.searchView = this.findViewById(R.id.search_view);
 
-        this.infoBar = (LinearLayout)this.findViewById(R.id.info_bar);
-        this.channelLogo = (ImageView)this.findViewById(R.id.img_channel);
-        this.categoryNameText = (TextView)this.findViewById(R.id.txt_category);
-        this.channelNameText = (TextView)this.findViewById(R.id.txt_channel);
-        this.channelNumberText = (TextView)this.findViewById(R.id.txt_channel_num);
+        this.infoBar = this.findViewById(R.id.info_bar);
+        this.channelLogo = this.findViewById(R.id.img_channel);
+        this.categoryNameText = this.findViewById(R.id.txt_category);
+        this.channelNameText = this.findViewById(R.id.txt_channel);
+        this.channelNumberText = this.findViewById(R.id.txt_channel_num);
 
-        this.pressHolder = (LinearLayout)this.findViewById(R.id.press_holder);
-        this.pressText = (TextView)this.findViewById(R.id.txt_press_holder);
+        this.pressHolder = this.findViewById(R.id.press_holder);
+        this.pressText = this.findViewById(R.id.txt_press_holder);
 
         numberHandler = new Handler();
 
@@ -1007,9 +1007,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         public CategoryHolder(View itemView) {
             super(itemView);
 
-            this.holderView = (LinearLayout)itemView.findViewById(R.id.holder);
-            this.iconView = (ImageView)itemView.findViewById(R.id.image);
-            this.titleText = (TextView) itemView.findViewById(R.id.txt_title);
+            this.holderView = itemView.findViewById(R.id.holder);
+            this.iconView = itemView.findViewById(R.id.image);
+            this.titleText = itemView.findViewById(R.id.txt_title);
 
             this.holderView.setOnClickListener(this);
         }
@@ -1098,11 +1098,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         public ChannelHolder(View view) {
             super(view);
 
-            this.holderView = (LinearLayout)view.findViewById(R.id.holder);
-            this.numberText = (TextView)view.findViewById(R.id.txt_channel_number);
-            this.titleText = (TextView)view.findViewById(R.id.txt_channel_title);
-            this.logoView = (ImageView)view.findViewById(R.id.img_channel);
-            this.favoriteIcon = (ImageView)view.findViewById(R.id.img_favorite);
+            this.holderView = view.findViewById(R.id.holder);
+            this.numberText = view.findViewById(R.id.txt_channel_number);
+            this.titleText = view.findViewById(R.id.txt_channel_title);
+            this.logoView = view.findViewById(R.id.img_channel);
+            this.favoriteIcon = view.findViewById(R.id.img_favorite);
 
             this.holderView.setOnClickListener(this);
 

@@ -61,15 +61,15 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_series_details);
 
-        favoriteButton = (Button) findViewById(R.id.btn_favorite);
+        favoriteButton = findViewById(R.id.btn_favorite);
 
-        posterView = (ImageView) findViewById(R.id.img_poster);
-        titleView = (TextView) findViewById(R.id.txt_title);
-        dateView = (TextView) findViewById(R.id.txt_date);
-        overviewView = (TextView) findViewById(R.id.txt_overview);
-        castView = (TextView) findViewById(R.id.txt_cast);
-        seasonsRecycler = (RecyclerView) findViewById(R.id.rv_seasons);
-        episodesRecycler = (RecyclerView) findViewById(R.id.rv_episodes);
+        posterView = findViewById(R.id.img_poster);
+        titleView = findViewById(R.id.txt_title);
+        dateView = findViewById(R.id.txt_date);
+        overviewView = findViewById(R.id.txt_overview);
+        castView = findViewById(R.id.txt_cast);
+        seasonsRecycler = findViewById(R.id.rv_seasons);
+        episodesRecycler = findViewById(R.id.rv_episodes);
 
         seasons = new ArrayList<>();
         episodes = new ArrayList<>();
@@ -250,8 +250,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         public SeasonHolder(View itemView) {
             super(itemView);
 
-            holderLayout = (LinearLayout) itemView.findViewById(R.id.holder);
-            titleText = (TextView) itemView.findViewById(R.id.txt_title);
+            holderLayout = itemView.findViewById(R.id.holder);
+            titleText = itemView.findViewById(R.id.txt_title);
 
             holderLayout.setOnClickListener(this);
         }
@@ -333,9 +333,9 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         public EpisodeHolder(View itemView) {
             super(itemView);
 
-            holderLayout = (LinearLayout) itemView.findViewById(R.id.holder);
-            posterImage = (RoundedImageView) itemView.findViewById(R.id.img_item);
-            titleText = (TextView) itemView.findViewById(R.id.txt_item_name);
+            holderLayout = itemView.findViewById(R.id.holder);
+            posterImage = itemView.findViewById(R.id.img_item);
+            titleText = itemView.findViewById(R.id.txt_item_name);
 
             holderLayout.setOnClickListener(this);
 

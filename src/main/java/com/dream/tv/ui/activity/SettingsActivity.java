@@ -58,13 +58,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * are added before the adapter is created, so getItemCount sees the full list.
      */
     private void initViews() {
-        txtMac = (TextView) findViewById(R.id.txt_mac);
-        txtCode = (TextView) findViewById(R.id.txt_code);
+        txtMac = findViewById(R.id.txt_mac);
+        txtCode = findViewById(R.id.txt_code);
         // Missing keys fall back to an empty default, which leaves just the label text on screen.
         txtCode.setText("Code: " + AppSettings.getPrefs(SettingsActivity.this).getString("SP_VAR_ACTIVATION_CODE", ""));
         txtMac.setText("MAC: " + AppSettings.getNetworkMac(SettingsActivity.this));
 
-        txtExpireDate = (TextView) findViewById(R.id.txt_expire_date);
+        txtExpireDate = findViewById(R.id.txt_expire_date);
         txtExpireDate.setText("Expires on: " + AppSettings.getPrefs(SettingsActivity.this).getString("SP_VAR_SUBSCRIPTION_EXPIRE_DATE", ""));
 
         menuItems = new ArrayList<>();
@@ -259,7 +259,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         menuItems.add(autoRun);
 
 
-        rvMenu = (RecyclerView) findViewById(R.id.rv_menu);
+        rvMenu = findViewById(R.id.rv_menu);
         // With three columns, the four items fill one row of three and leave autorun alone on a
         // second row.
         layoutManager = new GridLayoutManager(this, 3);
@@ -355,9 +355,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         public MenuViewHolder(View itemView) {
             super(itemView);
 
-            llHolder = (LinearLayout) itemView.findViewById(R.id.holder);
-            icon = (ImageView) itemView.findViewById(R.id.img_item);
-            title = (TextView) itemView.findViewById(R.id.txt_title);
+            llHolder = itemView.findViewById(R.id.holder);
+            icon = itemView.findViewById(R.id.img_item);
+            title = itemView.findViewById(R.id.txt_title);
 
             // The click listener sits on the holder layout from main_menu_item, not on itemView.
             llHolder.setOnClickListener(this);

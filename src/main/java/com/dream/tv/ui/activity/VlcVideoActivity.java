@@ -436,18 +436,18 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         hideSystemUi();
 
         // initialize ui elements
-        channelNameText = (TextView) findViewById(R.id.txt_channel_name);
-        rootLayout = (FrameLayout) findViewById(R.id.root);
+        channelNameText = findViewById(R.id.txt_channel_name);
+        rootLayout = findViewById(R.id.root);
         rootLayout.setOnClickListener(this);
-        episodesHolder = (LinearLayout) findViewById(R.id.episodes_holder);
+        episodesHolder = findViewById(R.id.episodes_holder);
         subtitleTracks = new ArrayList<>();
-        loadingProgress = (ProgressBar) findViewById(R.id.videoProgressBar);
-        playPauseButton = (FrameLayout) findViewById(R.id.play_pause);
-        backwardButton = (FrameLayout) findViewById(R.id.backward);
+        loadingProgress = findViewById(R.id.videoProgressBar);
+        playPauseButton = findViewById(R.id.play_pause);
+        backwardButton = findViewById(R.id.backward);
         backwardButton.setOnClickListener(this);
-        forwardButton = (FrameLayout) findViewById(R.id.forward);
+        forwardButton = findViewById(R.id.forward);
         forwardButton.setOnClickListener(this);
-        pauseImageView = (ImageView) findViewById(R.id.img_play_pause);
+        pauseImageView = findViewById(R.id.img_play_pause);
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -458,8 +458,8 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        subtitlesText = (TextView) findViewById(R.id.txt_subtitles);
-        timeText = (TextView) findViewById(R.id.txt_time);
+        subtitlesText = findViewById(R.id.txt_subtitles);
+        timeText = findViewById(R.id.txt_time);
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -467,7 +467,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
                 mediaPlayer.setTime(8000);
             }
         });
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -486,17 +486,17 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        subtitlesButton = (ImageButton) findViewById(R.id.btn_subtitles);
+        subtitlesButton = findViewById(R.id.btn_subtitles);
         subtitlesButton.setOnClickListener(this);
-        volumeUpButton = (ImageButton) findViewById(R.id.btn_volup);
+        volumeUpButton = findViewById(R.id.btn_volup);
         volumeUpButton.setOnClickListener(this);
-        volumeDownButton = (ImageButton) findViewById(R.id.btn_voldown);
+        volumeDownButton = findViewById(R.id.btn_voldown);
         volumeDownButton.setOnClickListener(this);
-        volumeOffButton = (ImageButton) findViewById(R.id.btn_voloff);
+        volumeOffButton = findViewById(R.id.btn_voloff);
         volumeOffButton.setOnClickListener(this);
-        mediaController = (LinearLayout) findViewById(R.id.media_controller);
-        titleText = (TextView) findViewById(R.id.txt_title);
-        posterImage = (ImageView) findViewById(R.id.image);
+        mediaController = findViewById(R.id.media_controller);
+        titleText = findViewById(R.id.txt_title);
+        posterImage = findViewById(R.id.image);
         titleText.setText(getIntent().getStringExtra("VIDEO_TITLE"));
         // Requires a POSTER_URL extra. If it is missing, trim() throws a NullPointerException.
         if (getIntent().getStringExtra("POSTER_URL").trim().length() > 0) {
@@ -514,7 +514,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         mediaPlayer.setEventListener(eventListener);
 
         // set surface views for video rendering
-        videoSurfaceFrame = (FrameLayout) findViewById(R.id.video_surface_frame);
+        videoSurfaceFrame = findViewById(R.id.video_surface_frame);
         videoSurface = (SurfaceView) ((ViewStub) findViewById(R.id.surface_stub)).inflate();
         subtitlesSurface = (SurfaceView) ((ViewStub) findViewById(R.id.subtitles_surface_stub)).inflate();
         // Draws the subtitle surface above the video surface, with a translucent format so the
@@ -531,7 +531,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         // MODE 1 shows the episode list and loads series data in onStart. The -1 defaults mark
         // missing extras.
         if (getIntent().getIntExtra("MODE", 0) == 1) {
-            episodeList = (RecyclerView) findViewById(R.id.rv_episodes);
+            episodeList = findViewById(R.id.rv_episodes);
             episodesHolder.setVisibility(View.VISIBLE);
             seasons = new ArrayList<>();
             episodes = new ArrayList<>();
@@ -735,9 +735,9 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
 
         public EpisodeViewHolder(View itemView) {
             super(itemView);
-            holderLayout = (LinearLayout) itemView.findViewById(R.id.holder);
-            posterView = (RoundedImageView) itemView.findViewById(R.id.image);
-            titleView = (TextView) itemView.findViewById(R.id.txt_title);
+            holderLayout = itemView.findViewById(R.id.holder);
+            posterView = itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.txt_title);
             holderLayout.setOnClickListener(this);
         }
 

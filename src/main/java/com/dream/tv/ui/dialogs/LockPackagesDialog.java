@@ -45,7 +45,7 @@ public class LockPackagesDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_lock_packages, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_categories);
+        recyclerView = view.findViewById(R.id.rv_categories);
 
         // Start with an empty list so the adapter can report a size of zero before the packages
         // load.
@@ -134,9 +134,9 @@ public class LockPackagesDialog extends DialogFragment {
 
         public PackageHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.holder);
-            nameView = (TextView) itemView.findViewById(R.id.txt_package_name);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cbx_locked);
+            container = itemView.findViewById(R.id.holder);
+            nameView = itemView.findViewById(R.id.txt_package_name);
+            checkBox = itemView.findViewById(R.id.cbx_locked);
             // This listener also fires when bind sets the checkbox state, which writes the same
             // value back to the set.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -86,8 +86,8 @@ public class PasswordDialog extends DialogFragment {
         LayoutInflater inflater =
                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_password, null);
-        passwordField = (EditText) view.findViewById(R.id.txt_password);
-        hintView = (TextView) view.findViewById(R.id.txt_hint);
+        passwordField = view.findViewById(R.id.txt_password);
+        hintView = view.findViewById(R.id.txt_hint);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view)

@@ -47,7 +47,7 @@ public class TracksDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.fragment_tracks, null, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_tracks);
+        recyclerView = view.findViewById(R.id.rv_tracks);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new TracksAdapter();
@@ -110,9 +110,9 @@ public class TracksDialog extends DialogFragment {
 
         public TrackHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.holder);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            checkIcon = (ImageView) itemView.findViewById(R.id.img_checked);
+            container = itemView.findViewById(R.id.holder);
+            nameView = itemView.findViewById(R.id.txt_name);
+            checkIcon = itemView.findViewById(R.id.img_checked);
             container.setOnClickListener(this);
         }
 
