@@ -15,7 +15,7 @@ import com.dream.tv.data.model.Favorite;
 import com.dream.tv.data.model.Group;
 import com.dream.tv.data.model.Item;
 import com.dream.tv.data.model.Movie;
-import com.dream.tv.data.model.Movie2;
+import com.dream.tv.data.model.Series;
 import com.dream.tv.data.model.SeriesCategory;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ContentManager {
     }
 
     public interface SeriesListCallback {
-        void onLoaded(List<Movie2> series);
+        void onLoaded(List<Series> series);
         void onError(Exception e);
     }
 
@@ -68,7 +68,7 @@ public class ContentManager {
     }
 
     public interface SeriesCallback {
-        void onLoaded(Movie2 series);
+        void onLoaded(Series series);
         void onError(Exception e);
     }
 
@@ -296,7 +296,7 @@ public class ContentManager {
         SeriesCategory category = seriesCategories.get(findSeriesCategoryIndex(categoryId));
         int index = findSeriesIndex(categoryId, seriesId);
         Log.e("SERIES CAT", category.title + " : " + category.series.size() + " : " + index);
-        Movie2 series = category.series.get(index);
+        Series series = category.series.get(index);
 
         if (series.seasons.size() > 0) {
             callback.onLoaded(series);
@@ -383,7 +383,7 @@ public class ContentManager {
     }
 
     public void getSeriesList(int seriesCategoryId, final SeriesListCallback callback){
-        List<Movie2> series = null;
+        List<Series> series = null;
 
         int movieIndex = findSeriesCategoryIndex(seriesCategoryId);
         if (movieIndex != -100) {
@@ -708,17 +708,17 @@ public class ContentManager {
             public void onSuccess(JSONObject jsonResponse) {
                 SeriesCategory category = seriesCategories.get(findSeriesCategoryIndex(categoryId));
 
-                Movie2 series = category.series.get(findSeriesIndex(categoryId, id));
+                Series series = category.series.get(findSeriesIndex(categoryId, id));
 
                 try {
                     JSONObject info = jsonResponse.getJSONObject("info");
 
                     series.id = info.getInt("id");
                     series.title = info.getString("title");
-                    series.genre = info.getString("icon");
-                    series.cover = info.getString("plot");
-                    series.poster = info.getString("cast");
-                    series.plot = info.getString("releaseDate");
+                    series.icon = info.getString("icon");
+                    series.plot = info.getString("plot");
+                    series.cast = info.getString("cast");
+                    series.releaseDate = info.getString("releaseDate");
                     series.rating = info.getDouble("rating");
 
                     List<Group> seasonList = new ArrayList<>();
@@ -1310,17 +1310,16 @@ public class ContentManager {
         ApiClient.getInstance().postJsonArray(req, new ApiClient.ApiCallback() {
             @Override
             public void onLoaded(JSONArray jsonResponse) {
-                List<Movie2> series = new ArrayList<>();
+                List<Series> series = new ArrayList<>();
                 for (int i = 0; i < jsonResponse.length(); i++) {
                     try {
                         JSONObject ser = jsonResponse.getJSONObject(i);
 
-                        Movie2 obj = new Movie2();
+                        Series obj = new Series();
                         obj.id = ser.getInt("id");
                         obj.title = ser.getString("title");
-                        obj.genre = ser.getString("icon");
-                        // The year field carries the requesting category id, not a year.
-                        obj.year = quranCategoryId;
+                        obj.icon = ser.getString("icon");
+                        obj.categoryId = quranCategoryId;
 
                         series.add(obj);
 
@@ -1667,7 +1666,7 @@ public class ContentManager {
 
         int index = -1;
         for (int i = 0; i < seriesCategories.get(cat).series.size(); i++) {
-            Movie2 b = seriesCategories.get(cat).series.get(i);
+            Series b = seriesCategories.get(cat).series.get(i);
 
             if (b.id == id) {
                 index = i;

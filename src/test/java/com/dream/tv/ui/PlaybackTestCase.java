@@ -14,7 +14,7 @@ import com.dream.tv.R;
 import com.dream.tv.content.ContentManager;
 import com.dream.tv.data.model.Bouquet;
 import com.dream.tv.data.model.Movie;
-import com.dream.tv.data.model.Movie2;
+import com.dream.tv.data.model.Series;
 import com.dream.tv.data.model.SeriesCategory;
 import com.dream.tv.ui.activity.SeriesDetailsActivity;
 import com.dream.tv.ui.activity.VlcVideoActivity;
@@ -114,7 +114,7 @@ abstract class PlaybackTestCase extends AppTestCase {
         for (int id : categoryIds) {
             done[0] = false;
             ContentManager.getInstance().getSeriesList(id, new ContentManager.SeriesListCallback() {
-                public void onLoaded(List<Movie2> series) { done[0] = true; }
+                public void onLoaded(List<Series> series) { done[0] = true; }
                 public void onError(Exception e) { }
             });
             waitFor(() -> done[0]);

@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dream.tv.R;
 import com.dream.tv.content.ContentManager;
-import com.dream.tv.data.model.Movie2;
+import com.dream.tv.data.model.Series;
 import com.dream.tv.ui.activity.SeriesDetailsActivity;
 import com.dream.tv.ui.activity.VlcVideoActivity;
 
@@ -85,7 +85,7 @@ public class SeriesDetailsActivityTest extends PlaybackTestCase {
     public void theFavouriteButtonWaitsForTheDetails() {
         loadSeries(62);
         ContentManager.getInstance().getSeriesList(62, new ContentManager.SeriesListCallback() {
-            public void onLoaded(List<Movie2> series) { series.add(new Movie2()); }
+            public void onLoaded(List<Series> series) { series.add(new Series()); }
             public void onError(Exception e) { }
         });
         SeriesDetailsActivity loading = open(SeriesDetailsActivity.class,

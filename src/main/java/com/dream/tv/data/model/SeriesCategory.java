@@ -13,12 +13,12 @@ public class SeriesCategory {
     public int status;
     public int viewOrder;
 
-    public List<Movie2> series = new ArrayList<Movie2>();
+    public List<Series> series = new ArrayList<Series>();
 
     public SeriesCategory() {
     }
 
-    public SeriesCategory(int id, String title, String image, int status, int viewOrder, List<Movie2> series) {
+    public SeriesCategory(int id, String title, String image, int status, int viewOrder, List<Series> series) {
         this.id = id;
         this.title = title;
         this.image = image;

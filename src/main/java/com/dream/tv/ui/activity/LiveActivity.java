@@ -29,7 +29,7 @@ import com.dream.tv.data.model.Category;
 import com.dream.tv.data.model.Channel;
 import com.dream.tv.data.model.Favorite;
 import com.dream.tv.data.model.Movie;
-import com.dream.tv.data.model.Movie2;
+import com.dream.tv.data.model.Series;
 import com.dream.tv.data.model.SeriesCategory;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
@@ -387,10 +387,10 @@ public class LiveActivity extends AppCompatActivity {
 
         public void bind(int position) {
             this.position = position;
-            Movie2 show = series.get(position);
+            Series show = series.get(position);
             titleView.setText(show.title + "");
-            if (show.genre != null && show.genre.length() > 0) {
-                Picasso.get().load(show.genre).into(poster);
+            if (show.icon != null && show.icon.length() > 0) {
+                Picasso.get().load(show.icon).into(poster);
             } else
                 poster.setImageResource(0);
 
@@ -596,8 +596,8 @@ public class LiveActivity extends AppCompatActivity {
     private List<Movie> allMovies;
 
     private List<SeriesCategory> vodSections;
-    private List<Movie2> series;
-    private List<Movie2> allSeries;
+    private List<Series> series;
+    private List<Series> allSeries;
 
     private CategoryAdapter categoryAdapter;
     private ChannelAdapter channelAdapter;
@@ -752,7 +752,7 @@ public class LiveActivity extends AppCompatActivity {
                     series.addAll(allSeries);
                 } else {
                     series.clear();
-                    for (Movie2 series2 : allSeries) {
+                    for (Series series2 : allSeries) {
                         if (series2.title.trim().toLowerCase().contains(query.trim().toLowerCase())) {
                             series.add(series2);
                         }
@@ -986,9 +986,9 @@ public class LiveActivity extends AppCompatActivity {
                 @Override
                 public void onLoaded(List<Favorite> items) {
                     for (Favorite favorite : items) {
-                        // Series favorites keep only id, title and image; the remaining Movie2
+                        // Series favorites keep only id, title and image; the remaining Series
                         // fields are placeholders, with null for the last one.
-                        series.add(new Movie2(favorite.itemId, favorite.title, 0, favorite.image, "", "", 0.0, "", null));
+                        series.add(new Series(favorite.itemId, favorite.title, 0, favorite.image, "", "", 0.0, "", null));
                     }
                     seriesAdapter.notifyDataSetChanged();
                     vodItemsLoader.setVisibility(View.GONE);
@@ -1004,7 +1004,7 @@ public class LiveActivity extends AppCompatActivity {
         ContentManager.getInstance().getSeriesList(id, new ContentManager.SeriesListCallback() {
 
             @Override
-            public void onLoaded(List<Movie2> obj) {
+            public void onLoaded(List<Series> obj) {
                 // Unlike the movie loaders, this copies into the existing list, so series keeps
                 // its identity.
                 series.clear();
@@ -1442,7 +1442,7 @@ public class LiveActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onLoaded(List<Movie2> shows) {
+                                public void onLoaded(List<Series> shows) {
                                     allSeries.clear();
                                     allSeries.addAll(shows);
                                     filterItems(s);
@@ -1567,7 +1567,7 @@ public class LiveActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onLoaded(List<Movie2> shows) {
+                                public void onLoaded(List<Series> shows) {
                                     allSeries.clear();
                                     allSeries.addAll(shows);
                                     filterItems(s);

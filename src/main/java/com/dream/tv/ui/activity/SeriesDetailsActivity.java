@@ -22,7 +22,7 @@ import com.dream.tv.content.ContentManager;
 import com.dream.tv.data.model.Favorite;
 import com.dream.tv.data.model.Group;
 import com.dream.tv.data.model.Item;
-import com.dream.tv.data.model.Movie2;
+import com.dream.tv.data.model.Series;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
@@ -53,7 +53,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
     private int categoryId;
     private int seriesId;
 
-    private Movie2 seriesDetails;
+    private Series seriesDetails;
     private int selectedSeasonPos;
 
     @Override
@@ -126,7 +126,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         // with the loaded lists.
         ContentManager.getInstance().getSeriesDetails(categoryId, seriesId, new ContentManager.SeriesCallback() {
             @Override
-            public void onLoaded(Movie2 series) {
+            public void onLoaded(Series series) {
                 seriesDetails = series;
                 // Later code always reads seasons.size(), so a null list from the details is
                 // swapped for an empty one.
@@ -137,12 +137,12 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                 }
 
                 titleView.setText(series.title);
-                dateView.setText(series.plot);
-                overviewView.setText(series.cover);
-                castView.setText(series.poster);
+                dateView.setText(series.releaseDate);
+                overviewView.setText(series.plot);
+                castView.setText(series.cast);
 
-                if (series.genre != null && series.genre.length() > 0) {
-                    Picasso.get().load(series.genre).into(posterView);
+                if (series.icon != null && series.icon.length() > 0) {
+                    Picasso.get().load(series.icon).into(posterView);
                 }
 
                 // episodes starts as an empty list in onCreate, so it is non-null here and the
@@ -193,7 +193,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                     // Built from seriesDetails, which is set only in onLoaded of the details
                     // request started in onStart; until then the tap does nothing.
                     if (seriesDetails == null) break;
-                    Favorite favorite = new Favorite(0, seriesId, seriesDetails.title, seriesDetails.genre, "", 3);
+                    Favorite favorite = new Favorite(0, seriesId, seriesDetails.title, seriesDetails.icon, "", 3);
                     ContentManager.getInstance().addFavorite(favorite);
                     favoriteButton.setText(R.string.txt_remove_from_favorites);
                     isFavorite = true;
@@ -347,10 +347,10 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
             // Concatenating with an empty string shows "null" instead of failing when the name is
             // null.
             titleText.setText(episode.name+"");
-            // Every episode uses the series image held in genre, the same value loaded into the
+            // Every episode uses the series image held in icon, the same value loaded into the
             // poster.
-            if (seriesDetails.genre != null && seriesDetails.genre.length() > 0) {
-                Picasso.get().load(seriesDetails.genre).into(posterImage);
+            if (seriesDetails.icon != null && seriesDetails.icon.length() > 0) {
+                Picasso.get().load(seriesDetails.icon).into(posterImage);
             }
         }
 
@@ -368,7 +368,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                     // which onLoaded assigns to seasons in place of null, so both index the same
                     // list.
                     i.putExtra("VIDEO_TITLE", seriesDetails.title+" | Season "+seriesDetails.seasons.get(selectedSeasonPos).title+" | Episode "+episode.name);
-                    i.putExtra("POSTER_URL", seriesDetails.genre);
+                    i.putExtra("POSTER_URL", seriesDetails.icon);
                     i.putExtra("MOVIE_URL", episode.imageUrl);
                     // MODE 1 together with CURRENT_SEASON_POS, SERIES_ID and SERIES_CATEGORY_ID is
                     // passed on to VlcVideoActivity with this episode.

@@ -37,7 +37,7 @@ import com.dream.tv.R;
 import com.dream.tv.content.ContentManager;
 import com.dream.tv.data.model.Group;
 import com.dream.tv.data.model.Item;
-import com.dream.tv.data.model.Movie2;
+import com.dream.tv.data.model.Series;
 import com.dream.tv.data.model.Setting;
 import com.dream.tv.ui.dialogs.TracksDialog;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -689,7 +689,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         if (getIntent().getIntExtra("MODE", 0) == 1) {
             ContentManager.getInstance().getSeriesDetails(seriesCategoryId, seriesId, new ContentManager.SeriesCallback() {
                 @Override
-                public void onLoaded(Movie2 series) {
+                public void onLoaded(Series series) {
                     seasons = series.seasons;
                     if (seasons != null) {
                         // An empty season list leaves the adapter as it is.
