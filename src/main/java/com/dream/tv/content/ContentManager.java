@@ -743,8 +743,7 @@ public class ContentManager {
                             Item obj = new Item();
                             obj.itemId = episode.getInt("episode_num");
                             obj.name = episode.getString("episode_name");
-                            // The episode stream URL is stored in imageUrl.
-                            obj.imageUrl = episode.getString("stream_url");
+                            obj.streamUrl = episode.getString("stream_url");
 
                             episodes.add(obj);
                         }

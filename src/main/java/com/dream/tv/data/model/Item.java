@@ -6,5 +6,5 @@ package com.dream.tv.data.model;
 public class Item {
     public int itemId;
     public  String name;
-    public String imageUrl;
+    public String streamUrl;
 }

@@ -369,7 +369,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                     // list.
                     i.putExtra("VIDEO_TITLE", seriesDetails.title+" | Season "+seriesDetails.seasons.get(selectedSeasonPos).title+" | Episode "+episode.name);
                     i.putExtra("POSTER_URL", seriesDetails.icon);
-                    i.putExtra("MOVIE_URL", episode.imageUrl);
+                    i.putExtra("MOVIE_URL", episode.streamUrl);
                     // MODE 1 together with CURRENT_SEASON_POS, SERIES_ID and SERIES_CATEGORY_ID is
                     // passed on to VlcVideoActivity with this episode.
                     i.putExtra("MODE", 1);

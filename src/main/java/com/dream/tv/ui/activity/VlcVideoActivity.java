@@ -754,14 +754,13 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.holder) {
-                Item current_episode = episodes.get(episodeIndex);
+                Item currentEpisode = episodes.get(episodeIndex);
                 String title = getIntent().getStringExtra("VIDEO_TITLE").trim();
                 // Replaces the last character of the title with the 1-based episode number, e.g.
                 // "Episode 1" at index 2 becomes "Episode 3". This assumes a single trailing
                 // digit.
                 titleText.setText(title.substring(0, title.length() - 1) + (episodeIndex + 1));
-                // The episode's stream address is taken from its imageUrl field.
-                playMedia(current_episode.imageUrl);
+                playMedia(currentEpisode.streamUrl);
             }
         }
     }
