@@ -168,10 +168,9 @@ public class ContentManager {
     }
 
     /**
-     * Despite the name, this removes the favorite matching id and type and returns whatever
-     * deleteFavorite reports.
+     * Removes the favorite matching id and type and returns whatever deleteFavorite reports.
      */
-    public int getPosition(int id, int type) {
+    public int removeFavorite(int id, int type) {
         DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
         return userDB.deleteFavorite(id, type);
     }
@@ -221,21 +220,21 @@ public class ContentManager {
     }
 
     /**
-     * Passing ch == -1 returns every stored channel. Any other value filters by category id
+     * Passing categoryId == -1 returns every stored channel. Any other value filters by category id
      * through the database.
      */
-    public void getChannelsByCategory(final int ch, final ChannelCallback cback) {
+    public void getChannelsByCategory(final int categoryId, final ChannelCallback callback) {
         final DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
-        List<Channel> chnn = userDB.getAllChannels();
+        List<Channel> channels = userDB.getAllChannels();
 
         // An empty channel table means nothing has been cached yet. Channels are fetched and saved
         // first, and only then is the filtered query run.
-        if (chnn.size() == 0) {
+        if (channels.size() == 0) {
             loadChannels(new ChannelCallback() {
                 @Override
                 public void onError(Exception ex) {
                     Log.e("XYZ", "failed to get channels");
-                    cback.onError(ex);
+                    callback.onError(ex);
                 }
 
                 @Override
@@ -247,18 +246,17 @@ public class ContentManager {
                     h.post(new Runnable() {
                         @Override
                         public void run() {
-                            cback.onLoaded(ch == -1 ? userDB.getAllChannels() : userDB.getChannels(ch));
+                            callback.onLoaded(categoryId == -1 ? userDB.getAllChannels() : userDB.getChannels(categoryId));
                         }
                     });
                 }
             });
 
         } else {
-            if (ch == -1) {
-                cback.onLoaded(chnn);
+            if (categoryId == -1) {
+                callback.onLoaded(channels);
             } else {
-                List<Channel> ui = userDB.getChannels(ch);
-                cback.onLoaded(ui);
+                callback.onLoaded(userDB.getChannels(categoryId));
             }
         }
     }
@@ -366,10 +364,10 @@ public class ContentManager {
     public void getQuranMovies(int quranCategoryId, final MovieListCallback callback){
         List<Movie> programs = null;
 
-        int movieIndex = findQuranCategoryIndex(quranCategoryId);
+        int categoryIndex = findQuranCategoryIndex(quranCategoryId);
         // The value -100 is the "not found" marker returned by the find...CategoryIndex methods.
-        if (movieIndex != -100) {
-            programs = quranCategories.get(movieIndex).programs;
+        if (categoryIndex != -100) {
+            programs = quranCategories.get(categoryIndex).programs;
         }
 
         // An unknown category or a category with no programs triggers a load. An empty result is
@@ -385,9 +383,9 @@ public class ContentManager {
     public void getSeriesList(int seriesCategoryId, final SeriesListCallback callback){
         List<Series> series = null;
 
-        int movieIndex = findSeriesCategoryIndex(seriesCategoryId);
-        if (movieIndex != -100) {
-            series = seriesCategories.get(movieIndex).series;
+        int categoryIndex = findSeriesCategoryIndex(seriesCategoryId);
+        if (categoryIndex != -100) {
+            series = seriesCategories.get(categoryIndex).series;
         }
 
         if (series == null || series.size() <= 0) {
@@ -411,32 +409,32 @@ public class ContentManager {
         }
     }
 
-    public void getMusicMovies(int quranCategoryId, final MovieListCallback callback){
+    public void getMusicMovies(int categoryId, final MovieListCallback callback){
         List<Movie> programs = null;
 
-        int movieIndex = findMusicCategoryIndex(quranCategoryId);
-        if (movieIndex != -100) {
-            programs = musicCategories.get(movieIndex).programs;
+        int categoryIndex = findMusicCategoryIndex(categoryId);
+        if (categoryIndex != -100) {
+            programs = musicCategories.get(categoryIndex).programs;
         }
 
         if (programs == null || programs.size() <= 0) {
-            loadMusicMovies(quranCategoryId, callback);
+            loadMusicMovies(categoryId, callback);
         }
         else {
             callback.onLoaded(programs);
         }
     }
 
-    public void getKidsMovies(int quranCategoryId, final MovieListCallback callback){
+    public void getKidsMovies(int categoryId, final MovieListCallback callback){
         List<Movie> programs = null;
 
-        int movieIndex = findKidsCategoryIndex(quranCategoryId);
-        if (movieIndex != -100) {
-            programs = kidsCategories.get(movieIndex).programs;
+        int categoryIndex = findKidsCategoryIndex(categoryId);
+        if (categoryIndex != -100) {
+            programs = kidsCategories.get(categoryIndex).programs;
         }
 
         if (programs == null || programs.size() <= 0) {
-            loadKidsMovies(quranCategoryId, callback);
+            loadKidsMovies(categoryId, callback);
         }
         else {
             callback.onLoaded(programs);
@@ -456,16 +454,16 @@ public class ContentManager {
         moviesCategories.add(index, category);
     }
 
-    public void getNetflixMovies(int quranCategoryId, final MovieListCallback callback){
+    public void getNetflixMovies(int categoryId, final MovieListCallback callback){
         List<Movie> programs = null;
 
-        int movieIndex = findNetflixCategoryIndex(quranCategoryId);
-        if (movieIndex != -100) {
-            programs = netflixCategories.get(movieIndex).programs;
+        int categoryIndex = findNetflixCategoryIndex(categoryId);
+        if (categoryIndex != -100) {
+            programs = netflixCategories.get(categoryIndex).programs;
         }
 
         if (programs == null || programs.size() <= 0) {
-            loadNetflixMovies(quranCategoryId, callback);
+            loadNetflixMovies(categoryId, callback);
         }
         else {
             callback.onLoaded(programs);
@@ -481,16 +479,16 @@ public class ContentManager {
         }
     }
 
-    public void getAllMovies(int quranCategoryId, final MovieListCallback callback){
+    public void getAllMovies(int categoryId, final MovieListCallback callback){
         List<Movie> programs = null;
 
-        int movieIndex = findMoviesCategoryIndex(quranCategoryId);
-        if (movieIndex != -100) {
-            programs = moviesCategories.get(movieIndex).programs;
+        int categoryIndex = findMoviesCategoryIndex(categoryId);
+        if (categoryIndex != -100) {
+            programs = moviesCategories.get(categoryIndex).programs;
         }
 
         if (programs == null || programs.size() <= 0) {
-            loadAllMovies(quranCategoryId, callback);
+            loadAllMovies(categoryId, callback);
         }
         else {
             callback.onLoaded(programs);
@@ -574,15 +572,15 @@ public class ContentManager {
         });
     }
 
-    private void loadAllMovies(int quranCategoryId, final MovieListCallback callback) {
+    private void loadAllMovies(int categoryId, final MovieListCallback callback) {
         // The id -1 is sent as "all". Any other id is sent as its decimal text, for example 12
         // becomes "12".
         String catid;
-        if (quranCategoryId == -1) {
+        if (categoryId == -1) {
             catid = "all";
         }
         else {
-            catid = ""+quranCategoryId;
+            catid = ""+categoryId;
         }
         JSONObject req = new JSONObject();
         try {
@@ -628,8 +626,8 @@ public class ContentManager {
 
                 // The list is stored only when the id already maps to a loaded category. The
                 // lookup runs a second time here, and that second call is answered from the cache.
-                if (findMoviesCategoryIndex(quranCategoryId) != -100) {
-                    moviesCategories.get(findMoviesCategoryIndex(quranCategoryId)).programs = movies;
+                if (findMoviesCategoryIndex(categoryId) != -100) {
+                    moviesCategories.get(findMoviesCategoryIndex(categoryId)).programs = movies;
                 }
                 callback.onLoaded(movies);
             }
@@ -828,13 +826,13 @@ public class ContentManager {
         });
     }
 
-    private void loadNetflixMovies(int quranCategoryId, final MovieListCallback callback) {
+    private void loadNetflixMovies(int categoryId, final MovieListCallback callback) {
         String catid;
-        if (quranCategoryId == -1) {
+        if (categoryId == -1) {
             catid = "all";
         }
         else {
-            catid = ""+quranCategoryId;
+            catid = ""+categoryId;
         }
         JSONObject req = new JSONObject();
         try {
@@ -876,8 +874,8 @@ public class ContentManager {
                     }
                 }
 
-                if (findNetflixCategoryIndex(quranCategoryId) != -100) {
-                    netflixCategories.get(findNetflixCategoryIndex(quranCategoryId)).programs = movies;
+                if (findNetflixCategoryIndex(categoryId) != -100) {
+                    netflixCategories.get(findNetflixCategoryIndex(categoryId)).programs = movies;
                 }
                 callback.onLoaded(movies);
             }
@@ -943,13 +941,13 @@ public class ContentManager {
         });
     }
 
-    private void loadKidsMovies(int quranCategoryId, final MovieListCallback callback) {
+    private void loadKidsMovies(int categoryId, final MovieListCallback callback) {
         String catid;
-        if (quranCategoryId == -1) {
+        if (categoryId == -1) {
             catid = "all";
         }
         else {
-            catid = ""+quranCategoryId;
+            catid = ""+categoryId;
         }
         JSONObject req = new JSONObject();
         try {
@@ -991,8 +989,8 @@ public class ContentManager {
                     }
                 }
 
-                if (findKidsCategoryIndex(quranCategoryId) != -100) {
-                    kidsCategories.get(findKidsCategoryIndex(quranCategoryId)).programs = movies;
+                if (findKidsCategoryIndex(categoryId) != -100) {
+                    kidsCategories.get(findKidsCategoryIndex(categoryId)).programs = movies;
                 }
                 callback.onLoaded(movies);
             }
@@ -1058,13 +1056,13 @@ public class ContentManager {
         });
     }
 
-    private void loadMusicMovies(int quranCategoryId, final MovieListCallback callback) {
+    private void loadMusicMovies(int categoryId, final MovieListCallback callback) {
         String catid;
-        if (quranCategoryId == -1) {
+        if (categoryId == -1) {
             catid = "all";
         }
         else {
-            catid = ""+quranCategoryId;
+            catid = ""+categoryId;
         }
         JSONObject req = new JSONObject();
         try {
@@ -1106,8 +1104,8 @@ public class ContentManager {
                     }
                 }
 
-                if (findMusicCategoryIndex(quranCategoryId) != -100) {
-                    musicCategories.get(findMusicCategoryIndex(quranCategoryId)).programs = movies;
+                if (findMusicCategoryIndex(categoryId) != -100) {
+                    musicCategories.get(findMusicCategoryIndex(categoryId)).programs = movies;
                 }
                 callback.onLoaded(movies);
             }
@@ -1290,13 +1288,13 @@ public class ContentManager {
         });
     }
 
-    private void loadSeriesList(int quranCategoryId, final SeriesListCallback callback) {
+    private void loadSeriesList(int categoryId, final SeriesListCallback callback) {
         String catid;
-        if (quranCategoryId == -1) {
+        if (categoryId == -1) {
             catid = "all";
         }
         else {
-            catid = ""+quranCategoryId;
+            catid = ""+categoryId;
         }
         JSONObject req = new JSONObject();
         try {
@@ -1318,7 +1316,7 @@ public class ContentManager {
                         obj.id = ser.getInt("id");
                         obj.title = ser.getString("title");
                         obj.icon = ser.getString("icon");
-                        obj.categoryId = quranCategoryId;
+                        obj.categoryId = categoryId;
 
                         series.add(obj);
 
@@ -1327,8 +1325,8 @@ public class ContentManager {
                     }
                 }
 
-                if (findSeriesCategoryIndex(quranCategoryId) != -100) {
-                    seriesCategories.get(findSeriesCategoryIndex(quranCategoryId)).series = series;
+                if (findSeriesCategoryIndex(categoryId) != -100) {
+                    seriesCategories.get(findSeriesCategoryIndex(categoryId)).series = series;
                 }
                 callback.onLoaded(series);
             }
@@ -1426,8 +1424,8 @@ public class ContentManager {
             }
 
             @Override
-            public void onError(ApiError xyz) {
-                callback.onError(xyz);
+            public void onError(ApiError error) {
+                callback.onError(error);
             }
         });
     }
@@ -1608,17 +1606,17 @@ public class ContentManager {
      * category is returned only if it holds the same movie here too. The category itself must
      * exist, because -100 used as an index throws.
      */
-    private int findMovieIndex(int atgIndex, int id) {
-        int atg = findMoviesCategoryIndex(atgIndex);
+    private int findMovieIndex(int categoryId, int id) {
+        int categoryIndex = findMoviesCategoryIndex(categoryId);
         int cachedIndex = movieIndexCache.get(id, -1);
-        if (cachedIndex != -1 && cachedIndex < moviesCategories.get(atg).programs.size()
-                && moviesCategories.get(atg).programs.get(cachedIndex).id == id) {
+        if (cachedIndex != -1 && cachedIndex < moviesCategories.get(categoryIndex).programs.size()
+                && moviesCategories.get(categoryIndex).programs.get(cachedIndex).id == id) {
             return cachedIndex;
         }
 
         int index = -1;
-        for (int i = 0; i < moviesCategories.get(atg).programs.size(); i++) {
-            Movie b = moviesCategories.get(atg).programs.get(i);
+        for (int i = 0; i < moviesCategories.get(categoryIndex).programs.size(); i++) {
+            Movie b = moviesCategories.get(categoryIndex).programs.get(i);
 
             if (b.id == id) {
                 index = i;

@@ -86,7 +86,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements View.OnCl
                 // The value 2 matches the one passed to isFavorite in onStart and to the Favorite
                 // constructor below, so all three calls use the same type value.
                 if (isFavorite) { // should be removed
-                    ContentManager.getInstance().getPosition(movieId, 2);
+                    ContentManager.getInstance().removeFavorite(movieId, 2);
                     favoriteButton.setText(R.string.txt_add_favorite);
                     isFavorite = false;
                 } else { // should be added

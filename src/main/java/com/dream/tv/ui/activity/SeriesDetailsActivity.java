@@ -186,7 +186,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
                 // Only the local flag and label change here; they are re-read from ContentManager
                 // on the next onStart.
                 if (isFavorite) {
-                    ContentManager.getInstance().getPosition(seriesId, 3);
+                    ContentManager.getInstance().removeFavorite(seriesId, 3);
                     favoriteButton.setText(R.string.txt_add_favorite);
                     isFavorite = false;
                 } else {
