@@ -21,13 +21,13 @@ public class ApiClient
     private static ApiClient instance;
     private static String serialNumber;
     private static String macAddress;
-    private static AppConfig responseHandler;
+    private static AppConfig appConfig;
     private static String activationCode;
 
     private ApiClient()
     {
 
-        if (Build.VERSION.SDK_INT > 14)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -35,7 +35,7 @@ public class ApiClient
 
         serialNumber = AppSettings.getDeviceSerial(Application.getAppContext());
         macAddress=AppSettings.getNetworkMac(Application.getAppContext());
-        responseHandler = new AppConfig();
+        appConfig = new AppConfig();
         activationCode = AppSettings.getPrefs(Application.getAppContext()).getString("SP_VAR_ACTIVATION_CODE", "");
         Networking.initialize(Application.getAppContext());
 
@@ -85,7 +85,7 @@ public class ApiClient
         {
             data.put("sn", serialNumber);
             data.put("model", Build.MODEL);
-            data.put("group", responseHandler.getVersionCode());
+            data.put("group", appConfig.getVersionCode());
             data.put("code", activationCode);
             data.put("mac", macAddress);
         }
@@ -94,10 +94,10 @@ public class ApiClient
             e.printStackTrace();
         }
 
-        Networking.post(responseHandler.getAppUrl())
-                .addBodyParameter("json", xorCipher(data.toString(), responseHandler.getAppId()))
+        Networking.post(appConfig.getAppUrl())
+                .addBodyParameter("json", xorCipher(data.toString(), appConfig.getAppId()))
                 .setPriority(Priority.HIGH)
-                .setUserAgent(responseHandler.packageSuffix + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
+                .setUserAgent(appConfig.packageSuffix + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
                 .build()
                 .getAsOkHttpResponse(new OkHttpResponseListener()
                 {
@@ -115,7 +115,7 @@ public class ApiClient
                         {
                             String data = okHttpResponse.body().string();
                             Log.i("Encoded RESPONSE: ", data + " end");
-                            data = xorCipher(data, responseHandler.getAppId()).trim();
+                            data = xorCipher(data, appConfig.getAppId()).trim();
                             Log.i("Decoded RESPONSE: ", data + " end");
 
                             callback.onLoaded(new JSONArray(data));
@@ -143,7 +143,7 @@ public class ApiClient
         {
             data.put("sn", serialNumber);
             data.put("model", Build.MODEL);
-            data.put("group", responseHandler.getVersionCode());
+            data.put("group", appConfig.getVersionCode());
             data.put("code", activationCode);
             data.put("mac", macAddress);
         }
@@ -154,10 +154,10 @@ public class ApiClient
 
         // Only the field names are logged, the payload carries the activation code
         Log.e("PAYLOAD---------", "" + data.names());
-        Networking.post(responseHandler.getAppUrl())
-                .addBodyParameter("json", xorCipher(data.toString(), responseHandler.getAppId()))
+        Networking.post(appConfig.getAppUrl())
+                .addBodyParameter("json", xorCipher(data.toString(), appConfig.getAppId()))
                 .setPriority(Priority.HIGH)
-                .setUserAgent(responseHandler.packageSuffix + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
+                .setUserAgent(appConfig.packageSuffix + " " + Build.MODEL + " " + Build.VERSION.RELEASE)
                 .build()
                 .getAsOkHttpResponse(new OkHttpResponseListener()
                 {
@@ -175,7 +175,7 @@ public class ApiClient
                         {
                             String data = okHttpResponse.body().string();
                             Log.i("Encoded RESPONSE: ", data + " end");
-                            data = xorCipher(data,responseHandler.getAppId()).trim();
+                            data = xorCipher(data,appConfig.getAppId()).trim();
                             Log.i("Decoded RESPONSE: ", data + " end");
                             Log.i("RESPONSE: ", data);
                             callback.onSuccess(new JSONObject(data));
