@@ -139,30 +139,30 @@ public class LiveActivity extends AppCompatActivity {
                     loadMovieCategory(vodFilters.get(position).id);
                     break;
                 case 4:
-                    loadMoviesInGroup(vodFilters.get(position).id);
+                    loadMusicMovies(vodFilters.get(position).id);
                     break;
                 case 5:
-                    loadMoviesInCategory(vodFilters.get(position).id);
+                    loadQuranMovies(vodFilters.get(position).id);
                     break;
                 case 6:
-                    loadMoviesInList(vodFilters.get(position).id);
+                    loadNetflixMovies(vodFilters.get(position).id);
                     break;
                 case 7:
-                    loadMoviesInSection(vodFilters.get(position).id);
+                    loadKidsMovies(vodFilters.get(position).id);
                     break;
 
             }
         }
     }
 
-    class VodSectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class SeriesCategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private LinearLayout container;
         private RoundedImageView image;
         private TextView titleView;
         private int position;
 
-        public VodSectionViewHolder(View view) {
+        public SeriesCategoryViewHolder(View view) {
             super(view);
             container = view.findViewById(R.id.holder);
             image = view.findViewById(R.id.img_item);
@@ -172,7 +172,7 @@ public class LiveActivity extends AppCompatActivity {
 
         public void bind(int position) {
             this.position = position;
-            SeriesCategory category = vodSections.get(position);
+            SeriesCategory category = seriesCategories.get(position);
             if (category.id == -5) {
                 image.setImageResource(R.drawable.ic_favorites_list);
             } else {
@@ -189,7 +189,7 @@ public class LiveActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            loadSeriesInCategory(vodSections.get(position).id);
+            loadSeriesInCategory(seriesCategories.get(position).id);
         }
     }
 
@@ -424,8 +424,8 @@ public class LiveActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
-            return createHolder(parent, arg1);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         public void bindHolder(CategoryViewHolder holder, int position) {
@@ -452,8 +452,8 @@ public class LiveActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
-            return createHolder(parent, arg1);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         public void bindHolder(VodFilterViewHolder holder, int position) {
@@ -467,30 +467,30 @@ public class LiveActivity extends AppCompatActivity {
         }
     }
 
-    class VodSectionAdapter extends RecyclerView.Adapter {
+    class SeriesCategoryAdapter extends RecyclerView.Adapter {
 
         @Override
         public int getItemCount() {
-            return vodSections.size();
+            return seriesCategories.size();
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindHolder((VodSectionViewHolder) holder, position);
+            bindHolder((SeriesCategoryViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
-            return createHolder(parent, arg1);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
-        public void bindHolder(VodSectionViewHolder holder, int position) {
+        public void bindHolder(SeriesCategoryViewHolder holder, int position) {
             holder.bind(position);
         }
 
-        public VodSectionViewHolder createHolder(ViewGroup parent, int viewType) {
+        public SeriesCategoryViewHolder createHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            return new VodSectionViewHolder(
+            return new SeriesCategoryViewHolder(
                     inflater.inflate(R.layout.list_item_master_activity, parent, false));
         }
     }
@@ -508,8 +508,8 @@ public class LiveActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
-            return createHolder(parent, arg1);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         public void bindHolder(ChannelViewHolder holder, int position) {
@@ -539,8 +539,8 @@ public class LiveActivity extends AppCompatActivity {
 
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
-            return createHolder(parent, arg1);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         public void bindHolder(MovieViewHolder holder, int position) {
@@ -571,8 +571,8 @@ public class LiveActivity extends AppCompatActivity {
 
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
-            return createHolder(parent, arg1);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
         }
 
         public void bindHolder(SeriesViewHolder holder, int position) {
@@ -595,7 +595,7 @@ public class LiveActivity extends AppCompatActivity {
     private List<Movie> movies;
     private List<Movie> allMovies;
 
-    private List<SeriesCategory> vodSections;
+    private List<SeriesCategory> seriesCategories;
     private List<Series> series;
     private List<Series> allSeries;
 
@@ -603,7 +603,7 @@ public class LiveActivity extends AppCompatActivity {
     private ChannelAdapter channelAdapter;
     private VodFilterAdapter vodFilterAdapter;
     private MovieAdapter movieAdapter;
-    private VodSectionAdapter vodSectionAdapter;
+    private SeriesCategoryAdapter seriesCategoryAdapter;
     private SeriesAdapter seriesAdapter;
 
     private LinearLayout liveHolder;
@@ -764,7 +764,7 @@ public class LiveActivity extends AppCompatActivity {
         }
     }
 
-    private void loadMoviesInCategory(int id) {
+    private void loadQuranMovies(int id) {
         vodItemsLoader.setVisibility(View.VISIBLE);
         // -5 selects the favorites entry; mode 5 favorites are stored with item type 5, as written
         // by toggleFavorite.
@@ -812,7 +812,7 @@ public class LiveActivity extends AppCompatActivity {
         });
     }
 
-    private void loadMoviesInGroup(int id) {
+    private void loadMusicMovies(int id) {
         vodItemsLoader.setVisibility(View.VISIBLE);
         if (id == -5) {
             movies.clear();
@@ -853,7 +853,7 @@ public class LiveActivity extends AppCompatActivity {
         });
     }
 
-    private void loadMoviesInSection(int id) {
+    private void loadKidsMovies(int id) {
         vodItemsLoader.setVisibility(View.VISIBLE);
         if (id == -5) {
             movies.clear();
@@ -894,11 +894,11 @@ public class LiveActivity extends AppCompatActivity {
         });
     }
 
-    private void loadMoviesInList(int id) {
+    private void loadNetflixMovies(int id) {
         vodItemsLoader.setVisibility(View.VISIBLE);
         if (id == -5) {
             movies.clear();
-            // Uses item type 5, the same type as loadMoviesInCategory, while toggleFavorite writes
+            // Uses item type 5, the same type as loadQuranMovies, while toggleFavorite writes
             // type 2 in mode 6.
             ContentManager.getInstance().getCachedItems(5, new ContentManager.ListCallback() {
                 @Override
@@ -1125,7 +1125,7 @@ public class LiveActivity extends AppCompatActivity {
                 // Needs at least three entries because index 2 is opened by default; with fewer,
                 // the filter list is shown but no items are loaded.
                 if (data.size() > 2) {
-                    loadMoviesInCategory(data.get(2).id);
+                    loadQuranMovies(data.get(2).id);
                 }
             }
 
@@ -1160,7 +1160,7 @@ public class LiveActivity extends AppCompatActivity {
 
                 vodLoader.setVisibility(View.GONE);
                 if (data.size() > 2) {
-                    loadMoviesInGroup(data.get(2).id);
+                    loadMusicMovies(data.get(2).id);
                 }
             }
 
@@ -1195,7 +1195,7 @@ public class LiveActivity extends AppCompatActivity {
 
                 vodLoader.setVisibility(View.GONE);
                 if (data.size() > 2) {
-                    loadMoviesInSection(data.get(2).id);
+                    loadKidsMovies(data.get(2).id);
                 }
             }
 
@@ -1231,7 +1231,7 @@ public class LiveActivity extends AppCompatActivity {
                 vodLoader.setVisibility(View.GONE);
                 // Mode 6 opens the first category, so a single-entry list is enough to load items.
                 if (data.size() > 0) {
-                    loadMoviesInList(data.get(0).id);
+                    loadNetflixMovies(data.get(0).id);
                 }
             }
 
@@ -1290,14 +1290,14 @@ public class LiveActivity extends AppCompatActivity {
         categoriesLoader.setVisibility(View.VISIBLE);
         // categoriesLoader is set visible twice here, while the callbacks hide vodLoader instead.
         categoriesLoader.setVisibility(View.VISIBLE);
-        vodCategoriesRecycler.setAdapter(vodSectionAdapter);
+        vodCategoriesRecycler.setAdapter(seriesCategoryAdapter);
         vodItemsRecycler.setAdapter(seriesAdapter);
         ContentManager.getInstance().getSeriesCategories(new ContentManager.SeriesCategoryCallback() {
             @Override
             public void onLoaded(List<SeriesCategory> data) {
-                vodSections.clear();
-                vodSections.addAll(data);
-                vodSectionAdapter.notifyDataSetChanged();
+                seriesCategories.clear();
+                seriesCategories.addAll(data);
+                seriesCategoryAdapter.notifyDataSetChanged();
 
                 vodLoader.setVisibility(View.GONE);
                 if (data.size() > 1) {
@@ -1326,7 +1326,7 @@ public class LiveActivity extends AppCompatActivity {
         channels.clear();
         vodFilters.clear();
         movies.clear();
-        vodSections.clear();
+        seriesCategories.clear();
         series.clear();
 
         allChannels.clear();
@@ -1365,7 +1365,7 @@ public class LiveActivity extends AppCompatActivity {
         vodFilters = new ArrayList<>();
         movies = new ArrayList<>();
         allMovies = new ArrayList<>();
-        vodSections = new ArrayList<>();
+        seriesCategories = new ArrayList<>();
         series = new ArrayList<>();
         allSeries = new ArrayList<>();
 
@@ -1373,7 +1373,7 @@ public class LiveActivity extends AppCompatActivity {
         channelAdapter = new ChannelAdapter();
         vodFilterAdapter = new VodFilterAdapter();
         movieAdapter = new MovieAdapter();
-        vodSectionAdapter = new VodSectionAdapter();
+        seriesCategoryAdapter = new SeriesCategoryAdapter();
         seriesAdapter = new SeriesAdapter();
 
         categoriesRecycler.setLayoutManager(new LinearLayoutManager(LiveActivity.this));
