@@ -90,7 +90,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayoutManager channelLayoutManager;
     private LinearLayoutManager categoryLayoutManager;
 
-    private PlayerActivity.CategoryAdapter categoryAdapter;
+    private CategoryAdapter categoryAdapter;
     private List<Category> categories;
     private Category currentCategory;
 
@@ -199,9 +199,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             // load that finishes after this filter replaces the filtered ones with its results.
             this.visibleChannels.clear();
 
-            for (Channel var : allChannels) {
-                if (var.title.trim().toLowerCase().contains(query.trim().toLowerCase())){
-                    this.visibleChannels.add(var);
+            for (Channel channel : allChannels) {
+                if (channel.title.trim().toLowerCase().contains(query.trim().toLowerCase())){
+                    this.visibleChannels.add(channel);
                 }
             }
         }
@@ -288,8 +288,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             ContentManager.getInstance().getCachedItems(1, new ContentManager.ListCallback() {
                 @Override
                 public void onLoaded(List<Favorite> items) {
-                    for (Favorite var : items) {
-                        visibleChannels.add(new Channel(var.itemId, var.title, var.image, -1, var.streamUrl, 0, true));
+                    for (Favorite favorite : items) {
+                        visibleChannels.add(new Channel(favorite.itemId, favorite.title, favorite.image, -1, favorite.streamUrl, 0, true));
                     }
 
                     channelAdapter.notifyDataSetChanged();
@@ -453,7 +453,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 public void run() {
                     int firstVisible = channelLayoutManager.findFirstVisibleItemPosition();
                     int lastVisible = channelLayoutManager.findLastVisibleItemPosition();
-                    channelList.scrollToPosition(currentChannelIndex + (lastVisible - firstVisible));;
+                    channelList.scrollToPosition(currentChannelIndex + (lastVisible - firstVisible));
                 }
             }, 10);
         }
@@ -482,9 +482,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // currentCategory is looked up from currentCategoryId on every play. If no category
         // matches (for example, before the packages have loaded), the previous value stays, and on
         // the first play that is still null, so the category name is left empty.
-        for (Category var:this.categories) {
-            if (var.id == this.currentCategoryId) {
-                this.currentCategory = var;
+        for (Category category:this.categories) {
+            if (category.id == this.currentCategoryId) {
+                this.currentCategory = category;
                 this.currentCategoryIndex = this.categories.indexOf(this.currentCategory);
                 break;
             }
@@ -505,13 +505,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void hideSystemUi() {
         View decorView = null;
 
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView = getWindow().getDecorView();
 
             int flags = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
             decorView.setSystemUiVisibility(flags);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView = getWindow().getDecorView();
 
             decorView.setSystemUiVisibility(
@@ -778,13 +778,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             this.currentChannelIndex--;
 
             playChannel(visibleChannels.get(this.currentChannelIndex));
-        } else if (e.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || e.getKeyCode() == 126 || e.getKeyCode() == 127) {
+        } else if (e.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || e.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY || e.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE) {
             if (this.mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             } else {
                 mediaPlayer.play();
             }
-        } else if (e.getKeyCode() == 23) {
+        } else if (e.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (!this.fullscreen) {
                 toggleFullscreen();
             }
@@ -794,7 +794,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
                 return true;
             }
-        } else if (e.getKeyCode() == 165) {
+        } else if (e.getKeyCode() == KeyEvent.KEYCODE_INFO) {
             if (!this.fullscreen) {
                 if (infoBar.getVisibility() == View.GONE) {
                     infoBar.setVisibility(View.VISIBLE);
@@ -856,16 +856,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             appendDigit(8);
         } else if (e.getKeyCode() == KeyEvent.KEYCODE_9) {
             appendDigit(9);
-        } else if (e.getKeyCode() != 67 && e.getKeyCode() != 238
-                && e.getKeyCode() != 135 && e.getKeyCode() != 246
-                && e.getKeyCode() != 186 && e.getKeyCode() != 5090
-                && e.getKeyCode() != 134 && e.getKeyCode() != 244
-                && e.getKeyCode() != 184 && e.getKeyCode() != 5088
-                && e.getKeyCode() != 132
+        } else if (e.getKeyCode() != KeyEvent.KEYCODE_DEL && e.getKeyCode() != 238
+                && e.getKeyCode() != KeyEvent.KEYCODE_F5 && e.getKeyCode() != 246
+                && e.getKeyCode() != KeyEvent.KEYCODE_PROG_BLUE && e.getKeyCode() != 5090
+                && e.getKeyCode() != KeyEvent.KEYCODE_F4 && e.getKeyCode() != 244
+                && e.getKeyCode() != KeyEvent.KEYCODE_PROG_GREEN && e.getKeyCode() != 5088
+                && e.getKeyCode() != KeyEvent.KEYCODE_F2
                 && (e.getKeyCode() == 243
                 || e.getKeyCode() == KeyEvent.KEYCODE_PROG_RED
                 || e.getKeyCode() == 5087
-                || e.getKeyCode() == 131)) {
+                || e.getKeyCode() == KeyEvent.KEYCODE_F1)) {
 
             if (channelHolder != null) {
                 channelHolder.toggleFavorite();
@@ -977,7 +977,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            this.bindCategory((PlayerActivity.CategoryHolder) holder, position);
+            this.bindCategory((CategoryHolder) holder, position);
         }
 
         @Override
@@ -985,15 +985,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             return PlayerActivity.this.categories.size();
         }
 
-        public PlayerActivity.CategoryHolder createCategoryHolder(ViewGroup parent, int viewType) {
+        public CategoryHolder createCategoryHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
             View postItemView = inflater.inflate(R.layout.list_item_categories_player_activity, parent, false);
 
-            return new PlayerActivity.CategoryHolder(postItemView);
+            return new CategoryHolder(postItemView);
         }
 
-        public void bindCategory(PlayerActivity.CategoryHolder holder, int position) {
+        public void bindCategory(CategoryHolder holder, int position) {
             holder.bind(position);
         }
     }
@@ -1024,7 +1024,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             Category category = categories.get(position);
 
             if (category.id == -5) {
-                this.iconView.setImageResource(com.dream.tv.R.drawable.ic_favorites_list);
+                this.iconView.setImageResource(R.drawable.ic_favorites_list);
             } else if (category.id == -1) {
                 this.iconView.setImageResource(R.drawable.ic_planet);
             } else if (category.image != null && category.image.length() > 0) {

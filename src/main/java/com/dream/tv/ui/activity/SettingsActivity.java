@@ -69,7 +69,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         menuItems = new ArrayList<>();
 
-        SettingsActivity.SettingsItem lockPackages = new SettingsActivity.SettingsItem() {
+        SettingsItem lockPackages = new SettingsItem() {
             @Override
             public void run() {
                 PasswordDialog passwordFragment;
@@ -140,7 +140,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         lockPackages.iconRes = R.drawable.ic_lock_outline_black_24dp;
 
 
-        SettingsActivity.SettingsItem resetApp = new SettingsActivity.SettingsItem() {
+        SettingsItem resetApp = new SettingsItem() {
 
             @Override
             public void run() {
@@ -175,7 +175,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         resetApp.iconRes = R.drawable.ic_autorenew_black_24dp;
 
 
-        SettingsActivity.SettingsItem autoRun = new SettingsActivity.SettingsItem() {
+        SettingsItem autoRun = new SettingsItem() {
 
             @Override
             public void run() {
@@ -208,7 +208,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         autoRun.title = getResources().getString(R.string.txt_autorun_application);
         autoRun.iconRes = R.drawable.ic_auto_flash;
 
-        SettingsActivity.SettingsItem refreshPackages = new SettingsActivity.SettingsItem() {
+        SettingsItem refreshPackages = new SettingsItem() {
 
             @Override
             public void run() {
@@ -263,7 +263,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // With three columns, the four items fill one row of three and leave autorun alone on a
         // second row.
         layoutManager = new GridLayoutManager(this, 3);
-        menuAdapter = new SettingsActivity.MenuAdapter();
+        menuAdapter = new MenuAdapter();
         rvMenu.setLayoutManager(layoutManager);
         rvMenu.setAdapter(menuAdapter);
     }

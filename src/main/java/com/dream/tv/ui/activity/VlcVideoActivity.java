@@ -88,7 +88,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
     private int seriesId;
     private int seriesCategoryId;
     private int currentSeasonPos;
-    private VlcVideoActivity.EpisodeAdapter episodeAdapter;
+    private EpisodeAdapter episodeAdapter;
     private ImageView ignoredImageOne;
     private ImageView ignoredImageTwo;
     private ImageView ignoredImageThree;
@@ -118,7 +118,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
     private int sarNum = 0;
     private int sarDen = 0;
 
-    private MediaPlayer.EventListener eventListener = new VlcVideoActivity.PlayerEventListener(this);
+    private MediaPlayer.EventListener eventListener = new PlayerEventListener(this);
 
     /**
      * Holds the activity only through a WeakReference. The UI fields it touches are static, so
@@ -538,7 +538,7 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
             seriesId = getIntent().getIntExtra("SERIES_ID", -1);
             seriesCategoryId = getIntent().getIntExtra("SERIES_CATEGORY_ID", -1);
             currentSeasonPos = getIntent().getIntExtra("CURRENT_SEASON_POS", -1);
-            episodeAdapter = new VlcVideoActivity.EpisodeAdapter();
+            episodeAdapter = new EpisodeAdapter();
             episodeList.setLayoutManager(new LinearLayoutManager(this));
             episodeList.setAdapter(episodeAdapter);
         }
@@ -779,19 +779,19 @@ public class VlcVideoActivity extends AppCompatActivity implements View.OnClickL
             return createEpisodeHolder(parent, viewType);
         }
 
-        public void bindEpisodeHolder(VlcVideoActivity.EpisodeViewHolder holder, int position) {
+        public void bindEpisodeHolder(EpisodeViewHolder holder, int position) {
             holder.bindEpisode(position);
         }
 
-        public VlcVideoActivity.EpisodeViewHolder createEpisodeHolder(ViewGroup parent, int viewType) {
+        public EpisodeViewHolder createEpisodeHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.list_item_episodes, parent, false);
-            return new VlcVideoActivity.EpisodeViewHolder(view);
+            return new EpisodeViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindEpisodeHolder((VlcVideoActivity.EpisodeViewHolder) holder, position);
+            bindEpisodeHolder((EpisodeViewHolder) holder, position);
         }
     }
 }

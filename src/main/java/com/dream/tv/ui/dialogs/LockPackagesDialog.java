@@ -91,7 +91,7 @@ public class LockPackagesDialog extends DialogFragment {
         void onConfirm();
     }
 
-    class PackagesAdapter extends RecyclerView.Adapter<LockPackagesDialog.PackageHolder> {
+    class PackagesAdapter extends RecyclerView.Adapter<PackageHolder> {
 
         @Override
         public int getItemCount() {
