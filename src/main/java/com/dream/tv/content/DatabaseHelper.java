@@ -114,18 +114,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             c.moveToFirst();
             do {
-                Category mci = new Category();
+                Category category = new Category();
 
                 // Columns are read by index in CATEGORY creation order: ID, TITLE, IMAGE, PARENT,
                 // STATUS, VIEW_ORDER.
-                mci.id = c.getInt(0);
-                mci.title = c.getString(1);
-                mci.image = c.getString(2);
-                mci.parent = c.getInt(3);
-                mci.status = c.getInt(4);
-                mci.viewOrder = c.getInt(5);
+                category.id = c.getInt(0);
+                category.title = c.getString(1);
+                category.image = c.getString(2);
+                category.parent = c.getInt(3);
+                category.status = c.getInt(4);
+                category.viewOrder = c.getInt(5);
 
-                lst.add(mci);
+                lst.add(category);
             }
             while (c.moveToNext());
             c.close();
@@ -139,15 +139,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the channels whose CATEGORY_ID equals GroupId, in storage order. The result is empty
-     * when nothing matches.
+     * Returns the channels whose CATEGORY_ID equals categoryId, in storage order. The result is
+     * empty when nothing matches.
      */
-    public List<Channel> getChannels(int GroupId) {
+    public List<Channel> getChannels(int categoryId) {
         List<Channel> lst = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             Cursor c = db.query("CHANNEL", null, "CATEGORY_ID=?",
-                    new String[]{"" + GroupId}, null, null, null);
+                    new String[]{"" + categoryId}, null, null, null);
 
             if (c.getCount() == 0) {
                 c.close();
@@ -188,16 +188,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
         for (int i = 0; i < lst.size(); i++) {
-            Channel mci = lst.get(i);
+            Channel channel = lst.get(i);
             ContentValues cv = new ContentValues();
-            cv.put("ID", mci.id);
-            cv.put("TITLE", mci.title);
-            cv.put("IMAGE", mci.image);
-            cv.put("CATEGORY_ID", mci.categoryId);
-            cv.put("STREAM_URL", mci.streamUrl);
-            cv.put("STATUS", mci.status);
-            cv.put("VIEW_ORDER", mci.viewOrder);
-            cv.put("FAVORITE", mci.favorite ? 1 : 0);
+            cv.put("ID", channel.id);
+            cv.put("TITLE", channel.title);
+            cv.put("IMAGE", channel.image);
+            cv.put("CATEGORY_ID", channel.categoryId);
+            cv.put("STREAM_URL", channel.streamUrl);
+            cv.put("STATUS", channel.status);
+            cv.put("VIEW_ORDER", channel.viewOrder);
+            cv.put("FAVORITE", channel.favorite ? 1 : 0);
             db.insert("CHANNEL", null, cv);
         }
         db.setTransactionSuccessful();
@@ -270,11 +270,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes every favorite row matching Id and item_type, and returns how many were removed.
+     * Removes every favorite row matching itemId and itemType, and returns how many were removed.
      */
-    public int deleteFavorite(int Id, int item_type) {
+    public int deleteFavorite(int itemId, int itemType) {
         SQLiteDatabase db = this.getWritableDatabase();
-        return db.delete("FAVORITE", "ITEM_ID=? AND ITEM_TYPE=?", new String[]{Id + "", item_type + ""});
+        return db.delete("FAVORITE", "ITEM_ID=? AND ITEM_TYPE=?", new String[]{itemId + "", itemType + ""});
     }
 
     /**
