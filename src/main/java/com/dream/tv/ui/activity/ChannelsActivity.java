@@ -105,8 +105,7 @@ public class ChannelsActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ChannelViewHolder itemHolder = (ChannelViewHolder) holder;
-            bindChannel(itemHolder, position);
+            bindChannel((ChannelViewHolder) holder, position);
         }
 
         public void bindChannel(ChannelViewHolder holder, int position){
@@ -116,8 +115,7 @@ public class ChannelsActivity extends AppCompatActivity {
         public ChannelViewHolder createHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.nchannels_activity_channels_list_item, parent, false);
-            ChannelViewHolder vhItem = new ChannelViewHolder(view);
-            return vhItem;
+            return new ChannelViewHolder(view);
         }
     }
 

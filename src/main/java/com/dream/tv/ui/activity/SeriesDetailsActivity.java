@@ -90,9 +90,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int itemId = item.getItemId();
-
-        switch (itemId) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 return true;
@@ -178,9 +176,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.btn_favorite:
 
                 // Only the local flag and label change here; they are re-read from ContentManager
@@ -216,9 +212,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
 
         public SeasonHolder createSeasonHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) SeriesDetailsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v1 = inflater.inflate(R.layout.list_item_side_series, parent, false);
-            SeasonHolder rcv = new SeasonHolder(v1);
-            return rcv;
+            View view = inflater.inflate(R.layout.list_item_side_series, parent, false);
+            return new SeasonHolder(view);
         }
 
         @Override
@@ -297,9 +292,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
 
         public EpisodeHolder createEpisodeHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) SeriesDetailsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v1 = inflater.inflate(R.layout.list_item_master_activity, parent, false);
-            EpisodeHolder rcv = new EpisodeHolder(v1);
-            return rcv;
+            View view = inflater.inflate(R.layout.list_item_master_activity, parent, false);
+            return new EpisodeHolder(view);
         }
 
         @Override
