@@ -77,8 +77,8 @@ public class ChannelsActivity extends AppCompatActivity {
         }else{
             ContentManager.getInstance().getChannelsByCategory(category, new ContentManager.ChannelCallback() {
                 @Override
-                public void onLoaded(List<Channel> _channels) {
-                    channels = _channels;
+                public void onLoaded(List<Channel> loadedChannels) {
+                    channels = loadedChannels;
                     adapter.notifyDataSetChanged();
                 }
 

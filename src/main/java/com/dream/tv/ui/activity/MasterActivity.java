@@ -325,8 +325,8 @@ public class MasterActivity extends AppCompatActivity implements View.OnClickLis
      * LinearLayout, or has fewer than two children, would throw here.
      */
     @Override
-    public void onFocusChange(View v, boolean have) {
-        if (have) {
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus) {
             LinearLayout mainLayout = (LinearLayout) v;
             mainLayout.getChildAt(1).setVisibility(View.VISIBLE);
         } else {

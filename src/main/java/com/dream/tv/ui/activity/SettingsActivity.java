@@ -183,10 +183,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // The flag is read at tap time and captured, so confirming always writes its
                 // opposite. For example, a stored false picks the enable text, and OK writes true.
                 final boolean autorunEnabled = AppSettings.getPrefs(SettingsActivity.this).getBoolean("SP_VAR_AUTORUN_ON_BOOT", false);
-                String desp = !autorunEnabled ? getResources().getString(R.string.txt_enable_autorun_desc) : getResources().getString(R.string.txt_disable_autorun_desc);
+                String description = !autorunEnabled ? getResources().getString(R.string.txt_enable_autorun_desc) : getResources().getString(R.string.txt_disable_autorun_desc);
                 AppSettings.showConfirmDialog(SettingsActivity.this,
                         getResources().getString(R.string.txt_are_you_sure),
-                        desp,
+                        description,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
