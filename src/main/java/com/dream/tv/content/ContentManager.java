@@ -225,11 +225,11 @@ public class ContentManager {
      */
     public void getChannelsByCategory(final int categoryId, final ChannelCallback callback) {
         final DatabaseHelper userDB = new DatabaseHelper(Application.getAppContext());
-        List<Channel> channels = userDB.getAllChannels();
+        List<Channel> storedChannels = userDB.getAllChannels();
 
         // An empty channel table means nothing has been cached yet. Channels are fetched and saved
         // first, and only then is the filtered query run.
-        if (channels.size() == 0) {
+        if (storedChannels.size() == 0) {
             loadChannels(new ChannelCallback() {
                 @Override
                 public void onError(Exception ex) {
@@ -254,7 +254,7 @@ public class ContentManager {
 
         } else {
             if (categoryId == -1) {
-                callback.onLoaded(channels);
+                callback.onLoaded(storedChannels);
             } else {
                 callback.onLoaded(userDB.getChannels(categoryId));
             }
